@@ -1,0 +1,19 @@
+package com.example.datasource.source.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Author summary attached to a feed item; isIdol defaults to false when absent.
+ */
+public class UserCreateBy {
+    @SerializedName("avatarUrl")
+    public String avatarUrl;
+    @SerializedName("email")
+    public String email;
+    @SerializedName("id")
+    public String id;
+    @SerializedName("isIdol")
+    public boolean isIdol;
+    @SerializedName("username")
+    public String username;
+}

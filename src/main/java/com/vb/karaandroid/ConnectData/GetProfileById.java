@@ -1,0 +1,112 @@
+package com.vb.karaandroid.ConnectData;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.vb.karaandroid.Enum.ServiceType;
+import com.vb.karaandroid.Util;
+import com.vb.karaandroid.object.User;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up a profile via GET and returns it through onSuccess without saving it to preferences.
+ */
+public abstract class GetProfileById extends BaseService {
+
+
+    public GetProfileById(Context cxt) {
+        super(cxt);
+    }
+
+    public GetProfileById(Context cxt, String tag) {
+        super(cxt, tag);
+    }
+
+    public GetProfileById(Context cxt, String tag, JSONObject params) {
+        super(cxt, tag, params);
+    }
+
+    public abstract void onSuccess(User user);
+
+    public abstract void onFail(String message);
+
+    @Override
+    public void onDone(String result) {
+        // The log tag "GetProfile" is shared with GetProfile, so log lines from the two classes
+        // look the same.
+        Log.e("GetProfile", result);
+        try {
+            JSONObject json = new JSONObject(result);
+            JSONObject jsonResult = json.getJSONObject("result");
+            User user = getUser(jsonResult);
+            onSuccess(user);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(String eMsg) {
+        onFail(eMsg);
+    }
+
+    /**
+     * The parsed profile is written onto User.getCurrentUser(context) and then set as the current
+     * user, so any profile fetched by id replaces the current user's fields.
+     */
+    private User getUser(JSONObject jsonUser) {
+        User user = User.getCurrentUser(context);
+        JSONArray arrayFollowing = jsonUser.optJSONArray("following");
+        JSONArray arrayFollowers = jsonUser.optJSONArray("followers");
+        JSONArray listFavorite = jsonUser.optJSONArray("favoriteType");
+        String id = jsonUser.optString("id");
+        String userName = jsonUser.optString("username");
+        String avatarUrl = "http://media.example" + jsonUser.optString("avatarUrl");
+        List<String> listFollowing = Util.getInstance().convertArrayToList(arrayFollowing);
+        List<String> listFollowers = Util.getInstance().convertArrayToList(arrayFollowers);
+        List<String> listGenresType = Util.getInstance().convertArrayToList(listFavorite);
+        // Unlike GetProfile, phone number, scan, play and week-scan points and the idol flag are
+        // not read, so those fields keep their earlier values on the reused object.
+        String description = jsonUser.optString("description");
+        String email = jsonUser.optString("email");
+        int totalPoints = jsonUser.optInt("totalPoints");
+        int singPoints = jsonUser.optInt("singPoints");
+        int socialPoints = jsonUser.optInt("socialPoints");
+        int invitePoints = jsonUser.optInt("invitePoints");
+        int weekSingPoints = jsonUser.optInt("weekSingPoints");
+        int weekSocialPoints = jsonUser.optInt("weekSocialPoints");
+        int weekInvitePoints = jsonUser.optInt("weekInvitePoints");
+        int pepsiPoints = jsonUser.optInt("pepsiPoints");
+        user.setAvatarUrl(avatarUrl);
+        user.setUserName(userName);
+        user.setId(id);
+        user.setDescription(description);
+        user.setPepsiPoints(pepsiPoints);
+        user.setListFollowers(listFollowers);
+        user.setListFollowing(listFollowing);
+        user.setEmail(email);
+        user.setTotalPoints(totalPoints);
+        user.setSingPoints(singPoints);
+        user.setSocialPoints(socialPoints);
+        user.setInvitePoints(invitePoints);
+        user.setWeekInvitePoints(weekInvitePoints);
+        user.setWeekSingPoints(weekSingPoints);
+        user.setWeekSocialPoints(weekSocialPoints);
+        user.setListGenresType(listGenresType);
+        // After this call the current user holds the id and name of the profile that was looked
+        // up.
+        user.setCurrentUser(user);
+
+        return user;
+    }
+
+    @Override
+    public ServiceType setType() {
+        return ServiceType.GET;
+    }
+}

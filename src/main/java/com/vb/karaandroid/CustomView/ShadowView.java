@@ -1,0 +1,4 @@
+package com.vb.karaandroid.CustomView;
+
+public class ShadowView {
+}

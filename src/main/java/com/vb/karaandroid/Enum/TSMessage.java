@@ -1,0 +1,8 @@
+package com.vb.karaandroid.Enum;
+
+public enum TSMessage {
+    SUCCESS,
+    WARNING,
+    ERROR,
+    MESSAGE
+}

@@ -1,0 +1,8 @@
+package com.vb.karaandroid.callback;
+
+/**
+ * Lets a pager page be told to refresh itself.
+ */
+public interface UpdatePagerFragment {
+    void onUpdate();
+}

@@ -1,0 +1,8 @@
+package com.vb.karaandroid.myInterface;
+
+/**
+ * Called when a chat message event happens.
+ */
+public interface ChatListener {
+    void onMessage();
+}

@@ -1,0 +1,9 @@
+package com.vb.karaandroid.myInterface;
+
+/**
+ * Handles the headset alert's exit and reset choices.
+ */
+public interface HeadsetAlertListener {
+    void onExitClick();
+    void onResetClick();
+}
