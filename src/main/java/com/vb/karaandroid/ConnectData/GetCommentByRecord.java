@@ -57,7 +57,7 @@ public abstract class GetCommentByRecord extends BaseService {
         return ServiceType.POST;
     }
 
-    private List<CommentObject> getListComment(JSONArray jsonArray) {
+    public static List<CommentObject> getListComment(JSONArray jsonArray) {
         List<CommentObject> listComment = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -79,7 +79,7 @@ public class FragmentLogin extends BaseLoginFragment implements View.OnClickList
             String email = edtEmail.getText().toString();
             String password = edtPassword.getText().toString();
 
-            Service.getInstance().login(getActivity(), email, password, new CreateCallback<User>() {
+            Service.getInstance().login(getActivity(), email, password, new CreateCallback() {
                 @Override
                 public void onSuccess(User result) {
                     customSharedPreferences.setObject("user", result);

@@ -1,0 +1,19 @@
+// Stand-in for FFmpegAndroid: ExecuteBinaryResponseHandler (no-op callbacks to override).
+package com.github.hiteshsondhi88.libffmpeg;
+
+public class ExecuteBinaryResponseHandler {
+    public void onStart() {
+    }
+
+    public void onProgress(String message) {
+    }
+
+    public void onSuccess(String message) {
+    }
+
+    public void onFailure(String message) {
+    }
+
+    public void onFinish() {
+    }
+}
