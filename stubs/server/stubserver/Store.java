@@ -309,10 +309,8 @@ public class Store {
 
     Point award(String userId, String kind, int amount) {
         Point p = new Point();
-        p.userId = userId;
+        p.userId = userId; p.amount = amount; p.at = System.currentTimeMillis();
         p.kind = kind.equals("follow") || kind.equals("like") || kind.equals("comment") ? "social" : kind;
-        p.amount = amount;
-        p.at = System.currentTimeMillis();
         points.add(p);
         return p;
     }
@@ -320,8 +318,7 @@ public class Store {
     private void notify(String to, User from, String type, String recordId, String content) {
         if (to == null || to.equals(from.id) || !users.containsKey(to)) return;
         Note n = new Note();
-        n.id = newId("n");
-        n.to = to; n.from = from.id; n.type = type; n.recordId = recordId; n.content = content;
+        n.id = newId("n"); n.to = to; n.from = from.id; n.type = type; n.recordId = recordId; n.content = content;
         n.at = System.currentTimeMillis();
         notes.add(n);
         JsonObject push = obj("eventType", type, "content", content, "id", n.id, "recordId", recordId);
@@ -330,8 +327,7 @@ public class Store {
 
     private Comment addComment(String userId, String recordId, String content, long at) {
         Comment c = new Comment();
-        c.id = newId("c");
-        c.userId = userId; c.objectId = recordId; c.content = content; c.type = "record"; c.at = at;
+        c.id = newId("c"); c.userId = userId; c.objectId = recordId; c.content = content; c.type = "record"; c.at = at;
         comments.add(c);
         return c;
     }
@@ -762,15 +758,9 @@ public class Store {
         if (!songs.containsKey(s(b, "songId"))) return err(200, 10, "Không tìm thấy bài hát");
         if (s(b, "fileUrl").isEmpty()) return err(200, 11, "Thiếu tệp bản thu");
         Record r = new Record();
-        r.id = newId("r");
-        r.userId = me.id;
-        r.songId = s(b, "songId");
-        r.description = s(b, "description");
-        r.fileUrl = path(s(b, "fileUrl"));
-        r.fileType = s(b, "fileType").isEmpty() ? "audio" : s(b, "fileType");
-        r.imgUrl = path(s(b, "imgUrl"));
-        r.points = num(b, "points", 0);
-        r.isPublic = bool(b, "isPublic", true);
+        r.id = newId("r"); r.userId = me.id; r.songId = s(b, "songId"); r.description = s(b, "description");
+        r.fileUrl = path(s(b, "fileUrl")); r.fileType = s(b, "fileType").isEmpty() ? "audio" : s(b, "fileType");
+        r.imgUrl = path(s(b, "imgUrl")); r.points = num(b, "points", 0); r.isPublic = bool(b, "isPublic", true);
         r.orgId = records.containsKey(s(b, "orgRecordId")) ? s(b, "orgRecordId") : "";
         r.isDuet = bool(b, "isDuet", false) || !r.orgId.isEmpty();
         r.duetPart = r.isDuet ? num(b, "duetPart", r.orgId.isEmpty() ? 1 : 2) : 0;
@@ -802,11 +792,8 @@ public class Store {
         String name = newId("up") + "_" + (base.isEmpty() ? "file" : base);
         Files.write(new File(srv.uploads, name).toPath(), file.data);
         String path = "/files/" + name;
-        meta.addProperty("path", path);
-        meta.addProperty("field", file.name);
-        meta.addProperty("filename", file.filename);
-        meta.addProperty("size", file.data.length);
-        meta.addProperty("userId", me == null ? "" : me.id);
+        for (Map.Entry<String, JsonElement> e : obj("path", path, "field", file.name, "filename", file.filename, "size", file.data.length,
+                "userId", me == null ? "" : me.id).entrySet()) meta.add(e.getKey(), e.getValue());
         uploads.put(path, meta);
         return ok(path);
     }

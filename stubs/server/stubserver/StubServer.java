@@ -170,6 +170,7 @@ public class StubServer implements AutoCloseable {
             }
             Store.Res res = store.api(ex.getRequestMethod(), path, query, ex.getRequestHeaders().getFirst("Authorization"),
                     ex.getRequestHeaders().getFirst("Content-Type"), body);
+            ex.getResponseHeaders().set("Cache-Control", "no-store"); // the Retrofit client asks for max-stale cache hits
             send(ex, res.status, res.type, res.body.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
