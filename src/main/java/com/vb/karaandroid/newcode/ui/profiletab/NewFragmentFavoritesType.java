@@ -8,7 +8,7 @@ import com.vb.karaandroid.R;
 import com.vb.karaandroid.newcode.ui.feedtab.adapter.ItemHomeFragment;
 
 @SuppressLint("ValidFragment")
-class NewFragmentFavoritesType extends ItemHomeFragment {
+public class NewFragmentFavoritesType extends ItemHomeFragment {
     /**
      * The type argument is ignored; every instance is identical and carries no arguments.
      */

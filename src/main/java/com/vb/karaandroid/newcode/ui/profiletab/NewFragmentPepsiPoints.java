@@ -8,7 +8,7 @@ import com.vb.karaandroid.R;
 import com.vb.karaandroid.newcode.ui.feedtab.adapter.ItemHomeFragment;
 
 @SuppressLint("ValidFragment")
-class NewFragmentPepsiPoints extends ItemHomeFragment{
+public class NewFragmentPepsiPoints extends ItemHomeFragment{
     /**
      * The argument is ignored, so no Bundle is set and every instance is identical.
      */

@@ -13,7 +13,7 @@ import com.vb.karaandroid.newcode.ui.feedtab.adapter.ItemHomeFragment;
 import java.util.ArrayList;
 
 @SuppressLint("ValidFragment")
-class NewFragmentRecordings extends ItemHomeFragment {
+public class NewFragmentRecordings extends ItemHomeFragment {
 
     private RecyclerView mRecyclerview;
     private NewRecordingAdapter adapter;
