@@ -201,6 +201,12 @@ public class Store {
         return tokens.get(token);
     }
 
+    /** The push device token the user's last login sent ("" once logged out), or null if no such user. */
+    public synchronized String deviceToken(String id) {
+        User u = users.get(id);
+        return u == null ? null : u.deviceToken;
+    }
+
     /** Every record, newest first, as the API sends it. */
     public synchronized List<JsonObject> records() {
         return sorted(records.values(), false).stream().map(r -> recordJson(r, null, true)).collect(Collectors.toList());
@@ -514,10 +520,6 @@ public class Store {
                     u.deviceToken = s(b, "deviceToken");
                     return loginResult(u, isNew);
                 }
-                if (email.isEmpty() && !b.has("password")) {
-                    if (me != null) me.deviceToken = "";
-                    return ok(new JsonObject());
-                }
                 User u = byEmail(email);
                 if (u == null || u.password == null || !u.password.equals(s(b, "password")))
                     return err(200, 1, "Email hoặc mật khẩu không đúng");
@@ -555,7 +557,7 @@ public class Store {
                 if (b.has("description")) me.description = s(b, "description");
                 if (b.has("favoriteType")) me.favoriteType = list(b, "favoriteType");
                 String avatar = s(b, "avatarUrl");
-                if (avatar.startsWith("/") || avatar.startsWith("http")) me.avatarUrl = avatar;
+                if (avatar.startsWith("/files/") || avatar.startsWith("http")) me.avatarUrl = avatar;
                 else if (!avatar.isEmpty()) {
                     try {
                         me.avatarUrl = saveBase64(avatar, "avatar_");

@@ -73,8 +73,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowHold
                 Service.getInstance().follow(context, user.getId(), new Callback2() {
                     @Override
                     public void onSuccess() {
-
-                        ((MainActivity) context).customSharedPreferences.setObject("user", User.getCurrentUser(context));
+                        User me = User.getCurrentUser(context);
+                        me.getListFollowing().add(user.getId());
+                        ((MainActivity) context).customSharedPreferences.setObject("user", me);
                     }
 
                     @Override

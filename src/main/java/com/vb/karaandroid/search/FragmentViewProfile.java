@@ -69,6 +69,7 @@ public class FragmentViewProfile extends BaseFragment implements View.OnClickLis
         // The pager must be set up before the tab strip is styled and page 0 is updated, since
         // both read the tab views and the adapter.
         setViewPager();
+        imgFollow.setOnClickListener(this);
         // Already-followed users get the followed icon and a button that can no longer be clicked.
         if (User.getCurrentUser(getActivity()).getListFollowing().contains(user.getId())) {
             imgFollow.setImageResource(R.mipmap.datheodoi);
@@ -80,7 +81,6 @@ public class FragmentViewProfile extends BaseFragment implements View.OnClickLis
         Util.getInstance().blurImage(getActivity(),user.getAvatarUrl(),imgBackground);
         title = user.getUserName();
         currentUser = User.getCurrentUser(getActivity());
-        imgFollow.setOnClickListener(this);
         imgChat.setOnClickListener(this);
         viewPager.addOnPageChangeListener(this);
         setTextFont();
@@ -109,9 +109,10 @@ public class FragmentViewProfile extends BaseFragment implements View.OnClickLis
             Service.getInstance().follow(getActivity(), user.getId(), new Callback2() {
                 @Override
                 public void onSuccess() {
-                    User.getCurrentUser(getActivity()).getListFollowing().add(user.getId());
+                    currentUser = User.getCurrentUser(getActivity());
+                    currentUser.getListFollowing().add(user.getId());
                     // Saves the changed current user so that the follow survives a restart.
-                    customSharedPreferences.setObject("user", User.getCurrentUser(getActivity()));
+                    customSharedPreferences.setObject("user", currentUser);
                 }
 
                 @Override
