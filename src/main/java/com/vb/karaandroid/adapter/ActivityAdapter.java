@@ -97,12 +97,13 @@ public class ActivityAdapter extends BaseAdapter {
                 if (!arrayFollowing.contains(user.getId())) {
                     holder.imgFollow.setImageResource(R.mipmap.followed);
                     // call service follow
-                    User.getCurrentUser(context).getListFollowing().add(user.getId());
+                    final User me = User.getCurrentUser(context);
+                    me.getListFollowing().add(user.getId());
                     Service.getInstance().follow(context, user.getId(), new Callback2() {
                         @Override
                         public void onSuccess() {
 
-                            ((MainActivity) context).customSharedPreferences.setObject("user", User.getCurrentUser(context));
+                            ((MainActivity) context).customSharedPreferences.setObject("user", me);
                         }
 
                         @Override

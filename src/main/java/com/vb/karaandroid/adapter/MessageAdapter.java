@@ -68,14 +68,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MsgViewH
         holder.imgFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User.getCurrentUser(context).getListFollowing().add(chatObject.getUser().getId());
+                final User me = User.getCurrentUser(context);
+                me.getListFollowing().add(chatObject.getUser().getId());
                 holder.imgFollow.setImageResource(R.mipmap.followed);
                 holder.imgFollow.setClickable(false);
                 Service.getInstance().follow(context, chatObject.getUser().
                         getId(), new Callback2() {
                     @Override
                     public void onSuccess() {
-                        ((MainActivity) context).customSharedPreferences.setObject("user", User.getCurrentUser(context));
+                        ((MainActivity) context).customSharedPreferences.setObject("user", me);
                     }
 
                     @Override

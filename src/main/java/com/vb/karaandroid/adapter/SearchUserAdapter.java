@@ -74,13 +74,14 @@ public class SearchUserAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The follow is recorded locally before the request and is not undone if it fails;
                 // only on success is the current user saved to preferences.
-                User.getCurrentUser(context).getListFollowing().add(user.getId());
+                final User me = User.getCurrentUser(context);
+                me.getListFollowing().add(user.getId());
                 holder.imgFollow.setImageResource(R.mipmap.followed);
                 holder.imgFollow.setClickable(false);
                 Service.getInstance().follow(context, user.getId(), new Callback2() {
                     @Override
                     public void onSuccess() {
-                        ((MainActivity) context).customSharedPreferences.setObject("user", User.getCurrentUser(context));
+                        ((MainActivity) context).customSharedPreferences.setObject("user", me);
                     }
 
                     @Override
