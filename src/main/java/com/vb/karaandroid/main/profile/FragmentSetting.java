@@ -122,7 +122,7 @@ public class FragmentSetting extends BaseFragment implements View.OnClickListene
                 JSONObject jsonObject  = new JSONObject();
                 try {
                     jsonObject.put("deviceToken", Common.deviceToken);
-                    Logout accountInfo = new Logout(getContext(), "http://apihost.example/v2/user/login", jsonObject);
+                    Logout accountInfo = new Logout(getContext(), "http://apihost.example/v2/user/logout", jsonObject);
                     accountInfo.run();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
