@@ -507,13 +507,13 @@ public abstract class BaseRecordingFragment extends Fragment {
     public void mergeRecordedFile(final CommandExecute complete){
         // A single segment is returned as is, with no ffmpeg run.
         if(fileNumber == 1){
-            complete.executed(recordingActivity.getBaseDirectory() + "record1.mp4");
+            complete.executed(recordingActivity.getBaseDirectory() + "record1.m4a");
         }
         else {
             List<String> fileStr = new ArrayList<>();
             String fileAudioStream = "";
             for (int i = 1; i <= fileNumber; i++) {
-                fileStr.add("-i " + (recordingActivity.getBaseDirectory() + "record" + i + ".mp4"));
+                fileStr.add("-i " + (recordingActivity.getBaseDirectory() + "record" + i + ".m4a"));
                 // Builds input labels [0:0][1:0]... selecting stream 0 of each input.
                 fileAudioStream = fileAudioStream + "[" + (i - 1) + ":0]";
             }

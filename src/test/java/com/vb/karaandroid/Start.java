@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -35,6 +36,8 @@ public class Start {
         StubServer.start();
         String name = System.getProperty("activity", "Login.LoginActivity");
         Class<? extends Activity> type = Class.forName("com.vb.karaandroid." + name).asSubclass(Activity.class);
+        // Frames wait for the clock, which moves with real time below: endless animations can't stall the looper.
+        ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(type, new Intent()).setup().get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -167,9 +167,8 @@ public class RecordingStart extends BaseRecordingFragment implements View.OnClic
             hopeLink = aSong.getBeatUrl();
         }
 
-        // The second argument is the URL with the host prefix removed; the full URL is passed to
-        // execute below.
-        dl = new DownloadFileFromURL(recordingActivity, hopeLink.replace("http://songhost.example/files/", ""), new CommandExecute() {
+        // The second argument is the URL's file name; the full URL is passed to execute below.
+        dl = new DownloadFileFromURL(recordingActivity, hopeLink.substring(hopeLink.lastIndexOf("/") + 1), new CommandExecute() {
             @Override
             public void executed(String response) {
                 Util.getInstance().stopLoading();
@@ -218,7 +217,7 @@ public class RecordingStart extends BaseRecordingFragment implements View.OnClic
         }
         // This is a local variable that shadows the field, so onDestroy and onClickBack cannot
         // cancel this download.
-        DownloadFileFromURL dl = new DownloadFileFromURL(recordingActivity, singWithLink.replace("http://songhost.example/files/", ""), new CommandExecute() {
+        DownloadFileFromURL dl = new DownloadFileFromURL(recordingActivity, singWithLink.substring(singWithLink.lastIndexOf("/") + 1), new CommandExecute() {
             @Override
             public void executed(String response) {
                 // The song's sing-with URL is replaced with the value returned by the download
