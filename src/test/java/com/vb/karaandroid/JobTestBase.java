@@ -8,8 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.datasource.repository.DataRepository;
+import com.example.datasource.source.remote.ApiClient;
+import com.example.datasource.source.remote.RemoteDataSource;
 import com.vb.karaandroid.ConnectData.Service;
 import com.vb.karaandroid.callback.CreateCallback;
+import com.vb.karaandroid.main.FragmentMain;
+import com.vb.karaandroid.mediaPlayer.MyMediaPlayer;
 import com.vb.karaandroid.object.User;
 import com.vb.karaandroid.thirdParty.CustomSharedPreferences;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -43,10 +49,21 @@ public abstract class JobTestBase {
         server = StubServer.start();
     }
 
+    /** Each test starts as a fresh process: the app keeps views, its player, dialog and clients in statics. */
     @Before
-    public void resetServer() {
+    public void freshProcess() throws Exception {
         server.store.reset();
         crash.set(null);
+        FragmentMain.view = null;
+        BaseFragment.listView.clear();
+        BaseFragmentPager2.clearAllPage();
+        MyMediaPlayer.reLeaseIntance();
+        Util.util = null;
+        for (Class<?> type : new Class<?>[]{ApiClient.class, RemoteDataSource.class, DataRepository.class}) {
+            Field instance = type.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Opens an activity as the launcher or an intent would; a crash on another thread fails the test. */

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.vb.karaandroid.BaseActivity;
-import com.vb.karaandroid.BaseFragmentPager2;
 import com.vb.karaandroid.FragmentWebview;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.MainActivity;
 import com.vb.karaandroid.R;
 import com.vb.karaandroid.ConnectData.Login;
 import com.vb.karaandroid.ConnectData.RedeemInvite;
-import com.vb.karaandroid.main.FragmentMain;
 import com.vb.karaandroid.main.profile.FragmentSetting;
 import com.vb.karaandroid.music.FragmentFavoriteGenre;
 import com.vb.karaandroid.object.User;
@@ -33,7 +31,6 @@ import com.vb.karaandroid.thirdParty.CustomSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,14 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs A1-A8, run from the launcher activity against the backend stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends JobTestBase {
-
-    @Before
-    public void freshApp() {
-        // a fresh process: the app keeps views in statics
-        FragmentMain.view = null;
-        BaseFragmentPager2.clearAllPage();
-        new FragmentSetting().clearAllPage();
-    }
 
     @After
     public void clearFacebook() {

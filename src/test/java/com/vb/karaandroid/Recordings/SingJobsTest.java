@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.example.datasource.source.models.UploadSong;
 import com.google.gson.JsonObject;
-import com.vb.karaandroid.BaseFragmentPager2;
 import com.vb.karaandroid.BaseRecordingFragment;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.MainActivity;
@@ -23,7 +22,6 @@ import com.vb.karaandroid.Recordings.Steps.RecordingPoint;
 import com.vb.karaandroid.Recordings.Steps.RecordingShare;
 import com.vb.karaandroid.UploadSongService;
 import com.vb.karaandroid.adapter.SongBookPagerAdapter;
-import com.vb.karaandroid.main.FragmentMain;
 import com.vb.karaandroid.main.songBook.FragmentSongBook;
 import com.vb.karaandroid.mediaPlayer.MyMediaPlayer;
 import com.vb.karaandroid.object.SongObject;
@@ -64,9 +62,6 @@ public class SingJobsTest extends JobTestBase {
 
     @Before
     public void setUpHost() {
-        FragmentMain.view = null;
-        BaseFragmentPager2.clearAllPage();
-        new FragmentSongBook().clearAllPage();
         // the stand-in's songs and beats are 6-second tones
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         // frames come only as the test moves the clock, so the looping animations don't run it on by themselves
@@ -83,8 +78,9 @@ public class SingJobsTest extends JobTestBase {
     public void browseSongBookAndPreview() {
         ViewPager pager = openSongBook();
         assertEquals(Arrays.asList("Nắng Sớm", "Chiều Quê", "Nhịp Đêm", "Phố Đông", "Lửa Đỏ", "Mưa Thu"), names(page(pager, "Tất cả")));
-        assertEquals(Arrays.asList("Nắng Sớm", "Mưa Thu"), names(page(pager, "Pop")));
-        assertEquals(Arrays.asList("Lửa Đỏ"), names(page(pager, "Rock")));
+        // each genre's page loads its own songs
+        waitClock("Pop songs", () -> names(page(pager, "Pop")).equals(Arrays.asList("Nắng Sớm", "Mưa Thu")));
+        waitClock("Rock songs", () -> names(page(pager, "Rock")).equals(Arrays.asList("Lửa Đỏ")));
 
         RecyclerView pop = tab(pager, "Pop");
         row(pop, "Mưa Thu").findViewById(R.id.frameLayoutItem).performClick();

@@ -32,7 +32,6 @@ import com.vb.karaandroid.R;
 import com.vb.karaandroid.CustomThumbnail.Custom_thumbnail;
 import com.vb.karaandroid.Song.FragmentDetailSong;
 import com.vb.karaandroid.Song.FragmentUpdateRecord;
-import com.vb.karaandroid.comment.FragmentComment;
 import com.vb.karaandroid.mediaPlayer.MyMediaPlayer;
 import com.vb.karaandroid.callback.CreateCallback;
 import com.vb.karaandroid.object.User;
@@ -74,10 +73,6 @@ public class ListenJobsTest extends JobTestBase {
 
     @Before
     public void freshApp() {
-        // a fresh process: the app keeps views and the player in statics
-        FragmentMain.view = null;
-        new FragmentComment().clearAllPage();
-        MyMediaPlayer.reLeaseIntance();
         ShareDialog.lastShared = null;
         // Robolectric's MediaPlayer stands in for the audio device (the tests check it was given the stand-in's files)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));

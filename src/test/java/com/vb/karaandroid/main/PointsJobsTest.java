@@ -14,13 +14,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.vb.karaandroid.BaseFragmentPager2;
 import com.vb.karaandroid.ConnectData.Service;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.MainActivity;
 import com.vb.karaandroid.R;
 import com.vb.karaandroid.Recordings.RecordingActivity;
-import com.vb.karaandroid.Util;
 import com.vb.karaandroid.callback.ScanCallback;
 import com.vb.karaandroid.main.profile.FragmentProfile;
 import com.vb.karaandroid.main.scanLogo.FragmentTagLine;
@@ -31,7 +29,6 @@ import com.vb.karaandroid.search.FragmentViewProfile;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,14 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PointsJobsTest extends JobTestBase {
     private MainActivity main;
     private View songRow;
-
-    @Before
-    public void clearSharedState() {
-        FragmentMain.view = null;
-        BaseFragmentPager2.clearAllPage();
-        new FragmentProfile().clearAllPage();
-        Util.getInstance().setShowSongBookPopup(true);
-    }
 
     @After
     public void closeSocket() {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vb.karaandroid.BaseFragmentPager2;
 import com.vb.karaandroid.GCMPushReceiverService;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.MainActivity;
@@ -28,7 +27,6 @@ import com.vb.karaandroid.object.User;
 import com.vb.karaandroid.search.FragmentViewProfile;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,13 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SocialJobsTest extends JobTestBase {
     private MainActivity main;
     private WebSocket other;
-
-    @Before
-    public void clearCachedViews() {
-        FragmentMain.view = null;
-        BaseFragmentPager2.clearAllPage();
-        new FragmentProfile().clearAllPage();
-    }
 
     @After
     public void closeSockets() {

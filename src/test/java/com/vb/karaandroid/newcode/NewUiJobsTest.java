@@ -14,13 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.example.datasource.source.remote.ApiClient;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -46,12 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NewUiJobsTest extends JobTestBase {
-
-    @Before
-    public void emptyHttpCache() throws Exception {
-        // the Retrofit client keeps GET answers for days: start each test from the stand-in's state
-        ((OkHttpClient) ApiClient.getClient(RuntimeEnvironment.getApplication(), "").callFactory()).cache().evictAll();
-    }
 
     @Test
     public void feedListsVideoAndAudioHotAndRecentAndLoadsMore() throws Exception {
