@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,8 @@ public abstract class JobTestBase {
         BaseFragmentPager2.clearAllPage();
         MyMediaPlayer.reLeaseIntance();
         Util.util = null;
+        // Frames wait for the clock, which waitFor and idle move on: endless animations can't stall the looper.
+        ShadowChoreographer.setPaused(true);
         for (Class<?> type : new Class<?>[]{ApiClient.class, RemoteDataSource.class, DataRepository.class}) {
             Field instance = type.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
@@ -89,11 +93,11 @@ public abstract class JobTestBase {
         return open(type, intent);
     }
 
-    /** Runs the main looper until the condition holds, while requests run on their own threads. */
+    /** Runs the main looper, its clock moving on, until the condition holds, while requests run on their own threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick(100);
             if (crash.get() != null) throw new AssertionError("crashed while waiting for " + what, crash.get());
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
@@ -101,14 +105,19 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Runs the main looper for a while, letting background calls finish. */
+    /** Runs the main looper for a while, its clock moving with real time, letting background calls finish. */
     protected static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick(20);
             sleep(20);
         } while (System.currentTimeMillis() < end);
         if (crash.get() != null) throw new AssertionError("crashed", crash.get());
+    }
+
+    /** Moves the main looper's clock on, running what falls due (Robolectric's clock stands still otherwise). */
+    protected static void tick(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void sleep(long millis) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -36,15 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,13 +61,13 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void launcherShowsIntro() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         assertTrue(shown(activity, R.id.layoutContainer) instanceof FragmentIntro);
     }
 
     @Test
     public void signUp() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.btnConnect);
         signUpAs(activity, "moi@mail.example", "matkhau1");
         waitFor("profile form", () -> screen(activity, FragmentEditProfile.class) != null);
@@ -84,7 +80,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void redeemInviteCode() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.imgInvite);
         type(screen(activity), R.id.edtInvite, "SAI123");
         click(screen(activity), R.id.imgGo);
@@ -103,7 +99,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void logInWithEmail() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.btnLogin);
         type(screen(activity), R.id.txtInputEmail, "an@mail.example");
         type(screen(activity), R.id.txtInputPassword, "sai");
@@ -121,7 +117,7 @@ public class AccountJobsTest extends JobTestBase {
     @Test
     public void logInWithFacebook() {
         System.setProperty("facebook.id", "1000000000002");
-        LoginActivity known = openLogin();
+        LoginActivity known = open(LoginActivity.class);
         click(screen(known), R.id.btnLogin);
         click(screen(known), R.id.btnFacebook);
         waitFor("main page", () -> known.isFinishing());
@@ -130,7 +126,7 @@ public class AccountJobsTest extends JobTestBase {
 
         System.setProperty("facebook.id", "1000000000099");
         System.setProperty("facebook.email", "fb.moi@mail.example");
-        LoginActivity fresh = openLogin();
+        LoginActivity fresh = open(LoginActivity.class);
         click(screen(fresh), R.id.btnLogin);
         click(screen(fresh), R.id.btnFacebook);
         waitFor("profile form", () -> screen(fresh, FragmentEditProfile.class) != null);
@@ -141,7 +137,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void forgottenPassword() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.btnLogin);
         click(screen(activity), R.id.txtForgot);
         type(screen(activity), R.id.edtEmail, "khongco@mail.example");
@@ -158,7 +154,7 @@ public class AccountJobsTest extends JobTestBase {
     public void completeProfile() throws Exception {
         signIn("binh@mail.example", "secret2");
         prefs().setString("isLogin", "edit");
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         Fragment form = shown(activity, R.id.layoutContainer);
         assertTrue(form instanceof FragmentEditProfile);
 
@@ -179,7 +175,7 @@ public class AccountJobsTest extends JobTestBase {
     public void chooseGenres() {
         signIn("binh@mail.example", "secret2");
         prefs().setString("isLogin", "genres");
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.btnRock);
         click(screen(activity), R.id.btnPop);
         click(screen(activity), R.id.btnDance);
@@ -199,9 +195,9 @@ public class AccountJobsTest extends JobTestBase {
         Common.deviceToken = "may-cua-an";
         signIn("an@mail.example", "secret1");
         MainActivity main = open(MainActivity.class);
-        waitTicking("the feed", () -> main.fragmentMain != null && main.fragmentMain.isResumed());
+        waitFor("the feed", () -> main.fragmentMain != null && main.fragmentMain.isResumed());
         click(main.fragmentMain.getView(), R.id.layoutProfile);
-        waitTicking("profile tab", () -> main.fragmentMain.getChildFragmentManager().findFragmentByTag("FragmentProfile") != null);
+        waitFor("profile tab", () -> main.fragmentMain.getChildFragmentManager().findFragmentByTag("FragmentProfile") != null);
         main.findViewById(R.id.layoutLeft).performClick();
         waitFor("settings", () -> screen(main, FragmentSetting.class) != null);
 
@@ -266,7 +262,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void serverErrorsReachTheScreen() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.btnConnect);
         signUpAs(activity, "an@mail.example", "matkhau1");
         waitFor("taken", () -> message(activity).equals("Email đã được sử dụng"));
@@ -274,7 +270,7 @@ public class AccountJobsTest extends JobTestBase {
 
         signIn("binh@mail.example", "secret2");
         prefs().setString("isLogin", "edit");
-        LoginActivity edit = openLogin();
+        LoginActivity edit = open(LoginActivity.class);
         type(screen(edit), R.id.edtUserName, "binh");
         type(screen(edit), R.id.edtPhoneNumber, "0901234567");
         server.store.reset(); // the session is gone on the server
@@ -285,12 +281,12 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void emptyOrWrongFieldsAreStoppedOnScreen() {
-        LoginActivity activity = openLogin();
+        LoginActivity activity = open(LoginActivity.class);
         click(screen(activity), R.id.imgInvite);
         click(screen(activity), R.id.imgGo);
         idle(300);
         assertNull(ShadowToast.getTextOfLatestToast());
-        activity = openLogin();
+        activity = open(LoginActivity.class);
         click(screen(activity), R.id.btnConnect);
         signUpAs(activity, "", "matkhau1");
         assertEquals("Email không đúng", message(activity));
@@ -301,7 +297,7 @@ public class AccountJobsTest extends JobTestBase {
 
         signIn("binh@mail.example", "secret2");
         prefs().setString("isLogin", "edit");
-        LoginActivity edit = openLogin();
+        LoginActivity edit = open(LoginActivity.class);
         type(screen(edit), R.id.edtUserName, " ");
         edit.txtContinue.performClick();
         assertEquals("Vui lòng nhập tên đăng nhập của bạn", message(edit));
@@ -313,7 +309,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("Số điện thoại không hợp lệ", message(edit));
 
         prefs().setString("isLogin", "genres");
-        LoginActivity genres = openLogin();
+        LoginActivity genres = open(LoginActivity.class);
         genres.findViewById(R.id.imgSave).performClick();
         idle(50);
         assertEquals("Vui lòng chọn thể loại nhạc yêu thích", message(genres));
@@ -336,28 +332,6 @@ public class AccountJobsTest extends JobTestBase {
         type(screen(activity), R.id.edtPassword, password);
         type(screen(activity), R.id.edtConfirmPassword, password);
         click(screen(activity), R.id.btnSignUp);
-    }
-
-    /**
-     * Opens the launcher with the frame clock held, then stops FragmentIntro's icon loops: they fly forever, and Robolectric
-     * advances its clock with each frame, so idling the looper would never end.
-     */
-    private static LoginActivity openLogin() {
-        ShadowChoreographer.setPaused(true);
-        LoginActivity activity = open(LoginActivity.class);
-        Fragment intro = shown(activity, R.id.layoutContainer);
-        if (intro instanceof FragmentIntro) ((FragmentIntro) intro).isPause = true;
-        ShadowChoreographer.setPaused(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return activity;
-    }
-
-    /** Waits while advancing the clock, so MainActivity's delayed posts run. */
-    private static void waitTicking(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static CustomSharedPreferences prefs() {

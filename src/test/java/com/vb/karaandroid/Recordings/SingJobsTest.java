@@ -3,7 +3,6 @@ package com.vb.karaandroid.Recordings;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,18 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,8 +60,6 @@ public class SingJobsTest extends JobTestBase {
     public void setUpHost() {
         // the stand-in's songs and beats are 6-second tones
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        // frames come only as the test moves the clock, so the looping animations don't run it on by themselves
-        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -79,12 +73,12 @@ public class SingJobsTest extends JobTestBase {
         ViewPager pager = openSongBook();
         assertEquals(Arrays.asList("Nắng Sớm", "Chiều Quê", "Nhịp Đêm", "Phố Đông", "Lửa Đỏ", "Mưa Thu"), names(page(pager, "Tất cả")));
         // each genre's page loads its own songs
-        waitClock("Pop songs", () -> names(page(pager, "Pop")).equals(Arrays.asList("Nắng Sớm", "Mưa Thu")));
-        waitClock("Rock songs", () -> names(page(pager, "Rock")).equals(Arrays.asList("Lửa Đỏ")));
+        waitFor("Pop songs", () -> names(page(pager, "Pop")).equals(Arrays.asList("Nắng Sớm", "Mưa Thu")));
+        waitFor("Rock songs", () -> names(page(pager, "Rock")).equals(Arrays.asList("Lửa Đỏ")));
 
         RecyclerView pop = tab(pager, "Pop");
         row(pop, "Mưa Thu").findViewById(R.id.frameLayoutItem).performClick();
-        waitClock("preview", () -> MyMediaPlayer.getInstance().isPlaying());
+        waitFor("preview", () -> MyMediaPlayer.getInstance().isPlaying());
         assertEquals("http://media.example/files/s6_song.mp3", MyMediaPlayer.getInstance().getFileUrl());
         assertEquals("Mưa Thu", ((TextView) main.findViewById(R.id.txtNameSong)).getText().toString());
     }
@@ -95,12 +89,12 @@ public class SingJobsTest extends JobTestBase {
         RecyclerView all = tab(openSongBook(), "Tất cả");
         row(all, "Nắng Sớm").findViewById(R.id.txtSing).performClick();
         RecordingActivity rec = next(main, RecordingActivity.class);
-        waitClock("beat", () -> rec.findViewById(R.id.btnStartRecording).getVisibility() == View.VISIBLE);
+        waitFor("beat", () -> rec.findViewById(R.id.btnStartRecording).getVisibility() == View.VISIBLE);
         assertTrue(rec.getBeatFile().endsWith("s1_beat.mp3") && new File(rec.getBeatFile()).length() > 0);
 
         click(rec.getWindow().getDecorView(), R.id.btnStartRecording);
-        waitClock("count-down, then the beat", () -> rec.mediaPlayer.isPlaying());
-        clock(2500 - rec.mediaPlayer.getCurrentPosition());
+        waitFor("count-down, then the beat", () -> rec.mediaPlayer.isPlaying());
+        tick(2500 - rec.mediaPlayer.getCurrentPosition());
         TextView lyric = shown(rec, R.id.layoutRecordingContainer).getView().findViewById(R.id.txtLyricOverlay);
         waitFor("second lyric line", () -> lyric.getText().toString().equals("Gió nhẹ qua hàng cây"));
         View lyrics = shown(rec, R.id.layoutRecordingContainer).getView().findViewById(R.id.frmLyric_audio);
@@ -108,7 +102,7 @@ public class SingJobsTest extends JobTestBase {
         idle(300);
         lyrics.performClick(); // go on: a second segment, recorded in real time
         idle(300);
-        waitClock("score", () -> shown(rec, R.id.layoutRecordingContainer) instanceof RecordingPoint);
+        waitFor("score", () -> shown(rec, R.id.layoutRecordingContainer) instanceof RecordingPoint);
         File joined = new File(rec.getRecordedFile());
         assertEquals("record3.m4a", joined.getName());
         assertEquals(seconds(new File(rec.getBaseDirectory(), "record1.m4a")) + seconds(new File(rec.getBaseDirectory(), "record2.m4a")),
@@ -116,10 +110,10 @@ public class SingJobsTest extends JobTestBase {
 
         // the upload's answer is a plain local broadcast that only the effects step hears, so it runs once that step is up
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        waitClock("effects", () -> shown(rec, R.id.layoutRecordingContainer) instanceof RecordingChangeSound);
+        waitFor("effects", () -> shown(rec, R.id.layoutRecordingContainer) instanceof RecordingChangeSound);
         run(upload);
         View sound = shown(rec, R.id.layoutRecordingContainer).getView();
-        waitClock("uploaded", () -> rec.getUploadedFileUrl().startsWith("/files/"));
+        waitFor("uploaded", () -> rec.getUploadedFileUrl().startsWith("/files/"));
         int score = rec.getSong().getPoint();
         assertTrue(score >= 85 && score <= 99); // the whole song was sung
         assertEquals(String.valueOf(score), ((TextView) sound.findViewById(R.id.txtPoint)).getText().toString());
@@ -127,11 +121,11 @@ public class SingJobsTest extends JobTestBase {
         assertEquals(3, rec.getSong().getSongEffect());
         click(sound, R.id.btnContinue);
 
-        waitClock("share", () -> shown(rec, R.id.layoutRecordingContainer) instanceof RecordingShare);
+        waitFor("share", () -> shown(rec, R.id.layoutRecordingContainer) instanceof RecordingShare);
         View share = shown(rec, R.id.layoutRecordingContainer).getView();
         type(share, R.id.txtCommentRecord, "Hát buổi sáng");
         click(share, R.id.btnSaveRecord);
-        waitClock("published", rec::isFinishing);
+        waitFor("published", rec::isFinishing);
         JsonObject record = server.store.records().get(0);
         assertEquals("s1", record.getAsJsonObject("song").get("id").getAsString());
         assertEquals("u_an", record.getAsJsonObject("createdBy").get("id").getAsString());
@@ -152,7 +146,7 @@ public class SingJobsTest extends JobTestBase {
         String[] joined = new String[1];
         step.setFileNumber(2);
         step.mergeRecordedFile(path -> joined[0] = path);
-        waitClock("joined", () -> joined[0] != null);
+        waitFor("joined", () -> joined[0] != null);
         assertEquals(new File(rec.getBaseDirectory(), "record3.m4a").getPath(), joined[0]);
         assertEquals(1.5, seconds(new File(joined[0])), 0.1);
 
@@ -165,7 +159,7 @@ public class SingJobsTest extends JobTestBase {
     @Test
     public void failedBeatDownload() {
         RecordingActivity rec = openRecording(song("s9", "/files/s9_beat.mp3"));
-        waitClock("download over", () -> rec.findViewById(R.id.waitingProgress).getVisibility() == View.GONE);
+        waitFor("download over", () -> rec.findViewById(R.id.waitingProgress).getVisibility() == View.GONE);
         assertTrue(rec.getBeatFile().endsWith("s9_beat.mp3"));
         assertFalse(new File(rec.getBeatFile()).exists());
         click(rec.getWindow().getDecorView(), R.id.imgLeft);
@@ -183,11 +177,11 @@ public class SingJobsTest extends JobTestBase {
         Files.write(empty.toPath(), new byte[0]);
         run(new Intent(rec, UploadSongService.class).putExtra("FILEPATH", empty.getPath())
                 .putExtra("UPLOADSONG", new UploadSong()));
-        waitClock("error shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("error shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thông báo lỗi!", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitClock("flow closed", rec::isFinishing);
+        waitFor("flow closed", rec::isFinishing);
         assertTrue(server.store.uploads().isEmpty());
     }
 
@@ -196,12 +190,12 @@ public class SingJobsTest extends JobTestBase {
     private ViewPager openSongBook() {
         signIn("an@mail.example", "secret1");
         main = open(MainActivity.class);
-        waitClock("tabs", () -> main.findViewById(R.id.layoutVoice) != null);
+        waitFor("tabs", () -> main.findViewById(R.id.layoutVoice) != null);
         click(main.getWindow().getDecorView(), R.id.layoutVoice);
-        waitClock("song book", () -> main.fragmentMain.getChildFragmentManager().findFragmentByTag("FragmentSongBook") != null);
+        waitFor("song book", () -> main.fragmentMain.getChildFragmentManager().findFragmentByTag("FragmentSongBook") != null);
         Fragment songBook = main.fragmentMain.getChildFragmentManager().findFragmentByTag("FragmentSongBook");
         ViewPager pager = songBook.getView().findViewById(R.id.viewPager);
-        waitClock("songs", () -> pager.getAdapter() != null && names(page(pager, "Tất cả")).size() == 6);
+        waitFor("songs", () -> pager.getAdapter() != null && names(page(pager, "Tất cả")).size() == 6);
         return pager;
     }
 
@@ -239,7 +233,7 @@ public class SingJobsTest extends JobTestBase {
         for (int i = 0; i < strip.getChildCount(); i++)
             if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) strip.getChildAt(i).performClick();
         RecyclerView list = page(pager, title);
-        waitClock("rows of " + title, () -> list.getChildCount() > 0);
+        waitFor("rows of " + title, () -> list.getChildCount() > 0);
         return list;
     }
 
@@ -259,18 +253,6 @@ public class SingJobsTest extends JobTestBase {
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString().equals(name)) return list.getChildAt(i);
         throw new AssertionError("no row " + name);
-    }
-
-    private static void clock(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Waits while the main looper's clock runs on, for the timers and players driven by it. */
-    private static void waitClock(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            clock(100);
-            return condition.getAsBoolean();
-        });
     }
 
     /** Silent 16-bit mono 44.1 kHz WAV data, as NS_Recorder writes. */

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.vb.karaandroid.ConnectData.Service;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.MainActivity;
 import com.vb.karaandroid.R;
@@ -33,16 +31,12 @@ import com.vb.karaandroid.CustomThumbnail.Custom_thumbnail;
 import com.vb.karaandroid.Song.FragmentDetailSong;
 import com.vb.karaandroid.Song.FragmentUpdateRecord;
 import com.vb.karaandroid.mediaPlayer.MyMediaPlayer;
-import com.vb.karaandroid.callback.CreateCallback;
-import com.vb.karaandroid.object.User;
 import com.vb.karaandroid.search.FragmentViewProfile;
-import com.vb.karaandroid.thirdParty.CustomSharedPreferences;
 import com.vb.karaandroid.thirdParty.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,11 +46,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -65,7 +56,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Listen jobs L1-L6, run from MainActivity with a stored user against the backend stand-in. */
@@ -76,9 +66,6 @@ public class ListenJobsTest extends JobTestBase {
         ShareDialog.lastShared = null;
         // Robolectric's MediaPlayer stands in for the audio device (the tests check it was given the stand-in's files)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        // the audio screen's halo animates for ever, and Robolectric's auto-advancing frames would then never let
-        // the looper go idle: frames are held and the clock moves on with real time in waitFor and idle below
-        ShadowChoreographer.setPaused(true);
     }
 
     @Test
@@ -292,44 +279,8 @@ public class ListenJobsTest extends JobTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            idle(20);
-        }
-    }
-
-    protected static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            JobTestBase.idle(0);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    /** As the base's signIn (Service.login, stored as FragmentLogin stores it), waiting as above. */
-    private static void signInAs(String email, String password) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        Service.getInstance().login(RuntimeEnvironment.getApplication(), email, password, new CreateCallback() {
-            @Override
-            public void onSuccess(User user) {
-                result.set(user);
-            }
-
-            @Override
-            public void onFail(String errorMessage) {
-                result.set(errorMessage);
-            }
-        });
-        waitFor("login", () -> result.get() != null);
-        CustomSharedPreferences preferences = new CustomSharedPreferences(RuntimeEnvironment.getApplication());
-        preferences.setObject("user", (User) result.get());
-        preferences.setString("isLogin", "MainActivity");
-    }
-
     private static MainActivity openMain(String email, String password) {
-        signInAs(email, password);
+        signIn(email, password);
         MainActivity main = open(MainActivity.class);
         waitFor("feed", () -> !rows(main).isEmpty());
         return main;

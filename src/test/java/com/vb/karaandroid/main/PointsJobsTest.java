@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,12 +56,12 @@ public class PointsJobsTest extends JobTestBase {
         openMain("an@mail.example", "secret1");
         Fragment ranking = tab(R.id.layoutPhone, "FragmentPepsiPointRanking");
         RecyclerView week = list(ranking, 0);
-        waitTicking("week ranking", () -> week.getAdapter() != null);
+        waitFor("week ranking", () -> week.getAdapter() != null);
         assertEquals("1 Binh Tran 15|2 An Nguyen 4|3 Idol Minh Anh 0", rows(week));
 
         tabStrip(ranking).getChildAt(1).performClick();
         RecyclerView total = list(ranking, 1);
-        waitTicking("final ranking", () -> total.getAdapter() != null);
+        waitFor("final ranking", () -> total.getAdapter() != null);
         assertEquals("1 Binh Tran 35|2 Idol Minh Anh 30|3 An Nguyen 24", rows(total));
 
         click(total.findViewHolderForAdapterPosition(1).itemView, R.id.layoutPoint);
@@ -123,7 +120,7 @@ public class PointsJobsTest extends JobTestBase {
         for (int i = 1; i <= 3; i++) {
             click(scan.getWindow().getDecorView(), R.id.imgMainButton);
             int scanned = i;
-            waitTicking("scan " + i, () -> server.store.user("u_an").get("scanPoints").getAsInt() == 5 * scanned
+            waitFor("scan " + i, () -> server.store.user("u_an").get("scanPoints").getAsInt() == 5 * scanned
                     && (scanned == 3 ? scan.isFinishing() : ((TextView) scan.findViewById(R.id.txtSuccess)).getText().toString()
                     .equals("Scan " + (3 - scanned) + " icon pepsi để mở khoá bài hát")));
         }
@@ -146,7 +143,7 @@ public class PointsJobsTest extends JobTestBase {
         openMain("an@mail.example", "secret1");
         Fragment ranking = tab(R.id.layoutPhone, "FragmentPepsiPointRanking");
         RecyclerView week = list(ranking, 0);
-        waitTicking("week ranking", () -> week.getAdapter() != null);
+        waitFor("week ranking", () -> week.getAdapter() != null);
         RecyclerView.Adapter<?> before = week.getAdapter();
         int[] scans = new int[1];
         for (int i = 0; i < 3; i++) {
@@ -165,10 +162,10 @@ public class PointsJobsTest extends JobTestBase {
 
         tabStrip(ranking).getChildAt(1).performClick();
         RecyclerView total = list(ranking, 1);
-        waitTicking("final ranking", () -> total.getAdapter() != null);
+        waitFor("final ranking", () -> total.getAdapter() != null);
         assertEquals("1 An Nguyen 39|2 Binh Tran 35|3 Idol Minh Anh 30", rows(total));
         tabStrip(ranking).getChildAt(0).performClick();
-        waitTicking("week ranking again", () -> week.getAdapter() != before);
+        waitFor("week ranking again", () -> week.getAdapter() != before);
         assertEquals("1 An Nguyen 19|2 Binh Tran 15|3 Idol Minh Anh 0", rows(week));
     }
 
@@ -215,7 +212,7 @@ public class PointsJobsTest extends JobTestBase {
     /** Song book, Dance tab, the locked song's scan button. */
     private MainScanActivity openScanner() {
         Fragment book = tab(R.id.layoutVoice, "FragmentSongBook");
-        waitTicking("song book", () -> tabStrip(book).getChildCount() == 7);
+        waitFor("song book", () -> tabStrip(book).getChildCount() == 7);
         tabStrip(book).getChildAt(4).performClick();
         RecyclerView songs = (RecyclerView) book.getChildFragmentManager().getFragments().get(4).getView()
                 .findViewById(R.id.listViewSongBook);
@@ -227,18 +224,6 @@ public class PointsJobsTest extends JobTestBase {
         tick(400);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnClose); // the song-book popup
         return scan;
-    }
-
-    /** Advances the clock (Robolectric's stays still), so the delayed posts the screens rely on run. */
-    private static void tick(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitTicking(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            tick(100);
-            return condition.getAsBoolean();
-        });
     }
 
     private static AlertDialog alert() {

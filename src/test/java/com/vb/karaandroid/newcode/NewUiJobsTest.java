@@ -3,7 +3,6 @@ package com.vb.karaandroid.newcode;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +113,7 @@ public class NewUiJobsTest extends JobTestBase {
         RecyclerView bolero = list(genres, 3, R.id.listViewSongBook);
         waitFor("Bolero songs", () -> rows(bolero, R.id.txtName).size() == 1);
         assertEquals("Chiều Quê", rows(bolero, R.id.txtName).get(0));
+        tapTab(find(activity, R.id.sliding_tabs_song_book), 1);
         RecyclerView all = list(genres, 1, R.id.listViewSongBook);
         waitFor("all songs", () -> rows(all, R.id.txtName).size() == 6);
     }
@@ -221,6 +220,7 @@ public class NewUiJobsTest extends JobTestBase {
     }
 
     private static List<String> texts(RecyclerView list, int id) {
+        tick(20); // a frame lays the rows out
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(id);
@@ -234,7 +234,7 @@ public class NewUiJobsTest extends JobTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            tick(20);
             View row = list.getLayoutManager().findViewByPosition(i);
             TextView text = row == null ? null : row.findViewById(id);
             if (text != null) out.add(text.getText().toString());
@@ -252,7 +252,7 @@ public class NewUiJobsTest extends JobTestBase {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        tick(2000);
     }
 
     private static List<String> points(String kind, String... users) {
