@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.datasource.repository.DataRepository;
 import com.example.datasource.source.remote.ApiClient;
 import com.example.datasource.source.remote.RemoteDataSource;
+import com.vb.karaandroid.ConnectData.BaseService;
 import com.vb.karaandroid.ConnectData.Service;
 import com.vb.karaandroid.callback.CreateCallback;
 import com.vb.karaandroid.main.FragmentMain;
@@ -18,6 +19,7 @@ import com.vb.karaandroid.mediaPlayer.MyMediaPlayer;
 import com.vb.karaandroid.object.User;
 import com.vb.karaandroid.thirdParty.CustomSharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +72,16 @@ public abstract class JobTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** The requests a test started answer within it, as they would before the user moves on. */
+    @After
+    public void answerRequests() throws Exception {
+        Field client = BaseService.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("requests answered", () -> dispatcher.runningCallsCount() == 0);
+        tick(100);
     }
 
     /** Opens an activity as the launcher or an intent would; a crash on another thread fails the test. */
