@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.datasource.repository.DataRepository;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.example.datasource.source.remote.ApiClient;
 import com.example.datasource.source.remote.RemoteDataSource;
 import com.vb.karaandroid.ConnectData.BaseService;
@@ -28,7 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -37,6 +45,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +160,26 @@ public abstract class JobTestBase {
         assertNotNull("no view to click", view);
         view.performClick();
         idle(50);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Acts on the stand-in as another user's app would; the answer must succeed, and its result is returned. */
+    protected static JsonElement api(String method, String path, String token, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", token);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = new JsonParser().parse(new String(connection.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("errorCode").getAsInt());
+        return answer.get("result");
     }
 
     /** The fragment shown in the activity's container. */

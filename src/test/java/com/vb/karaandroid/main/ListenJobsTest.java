@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.MainActivity;
 import com.vb.karaandroid.R;
@@ -43,9 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,11 +78,11 @@ public class ListenJobsTest extends JobTestBase {
         waitFor("more rows on scroll", () -> rowCount(main) == 25);
 
         click(main.findViewById(R.id.tglNewsFeed));
-        waitFor("recent tab", () -> "Video gần đây".equals(text(main, R.id.txtVideoTab)) && rows(main).equals(List.of("Chiều Quê")));
+        waitFor("recent tab", () -> "Video gần đây".equals(text(main.getWindow().getDecorView(), R.id.txtVideoTab)) && rows(main).equals(List.of("Chiều Quê")));
         clickText(feed(main), "Chiều Quê");
         detail(main);
-        assertEquals("An Nguyen", text(main, R.id.txtName2));
-        assertEquals("Chiều Quê", text(main, R.id.txtTitle));
+        assertEquals("An Nguyen", text(main.getWindow().getDecorView(), R.id.txtName2));
+        assertEquals("Chiều Quê", text(main.getWindow().getDecorView(), R.id.txtTitle));
     }
 
     @Test
@@ -101,9 +97,9 @@ public class ListenJobsTest extends JobTestBase {
         assertFalse(MyMediaPlayer.getInstance().isPlaying());
         detail.onActivityResult(2, Activity.RESULT_CANCELED, null); // a result handed to the screen on coming back to it
 
-        assertEquals("1", text(main, R.id.txtLikeCount));
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.txtLikeCount));
         click(main.findViewById(R.id.layoutLike));
-        assertEquals("2", text(main, R.id.txtLikeCount));
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.txtLikeCount));
         waitFor("like stored", () -> record("r4").get("likeCount").getAsInt() == 2);
 
         String link = "http://music-host.example/share/r4";
@@ -131,7 +127,7 @@ public class ListenJobsTest extends JobTestBase {
         clickText(feed(main), "Chiều Quê");
         detail(main);
         click(main.findViewById(R.id.layoutComment));
-        waitFor("comments", () -> "2 Comments".equals(text(main, R.id.txtCountComment)));
+        waitFor("comments", () -> "2 Comments".equals(text(main.getWindow().getDecorView(), R.id.txtCountComment)));
         ListView list = main.findViewById(R.id.listViewComment);
         assertTrue(texts(row(list, 0)).contains("Hay quá!"));
 
@@ -143,7 +139,7 @@ public class ListenJobsTest extends JobTestBase {
         icons.getAdapter().getView(2, null, icons).performClick();
         click(main.findViewById(R.id.imgSend));
         String comment = "Hát hay " + Constants.listKeyIcon[2];
-        assertEquals("3 Comments", text(main, R.id.txtCountComment));
+        assertEquals("3 Comments", text(main.getWindow().getDecorView(), R.id.txtCountComment));
         assertTrue(texts(row(list, 2)).toString(), texts(row(list, 2)).contains(comment));
         assertEquals("", input.getText().toString());
         waitFor("comment stored", () -> server.store.comments("r2").size() == 3);
@@ -174,7 +170,7 @@ public class ListenJobsTest extends JobTestBase {
         click(main.findViewById(R.id.layoutReport));
         choose(main, "Tùy chỉnh thumbnail và caption");
         waitFor("edit screen", () -> shown(main, R.id.layoutContainer) instanceof FragmentUpdateRecord);
-        assertEquals("Lửa Đỏ cover", text(main, R.id.txtCommentRecord));
+        assertEquals("Lửa Đỏ cover", text(main.getWindow().getDecorView(), R.id.txtCommentRecord));
 
         ((TextView) main.findViewById(R.id.txtCommentRecord)).setText("Lửa Đỏ bản mới 🔥");
         ((Checkable) main.findViewById(R.id.switchShareStatus)).toggle(); // a tap on the switch
@@ -222,25 +218,25 @@ public class ListenJobsTest extends JobTestBase {
         clickRow(results, "Nắng Sớm");
         waitFor("song preview", () -> MyMediaPlayer.getInstance().isPlaying());
         assertTrue(MyMediaPlayer.getInstance().getFileUrl().endsWith("/files/s1_song.mp3"));
-        assertEquals("Nắng Sớm", text(main, R.id.txtNameSong));
+        assertEquals("Nắng Sớm", text(main.getWindow().getDecorView(), R.id.txtNameSong));
 
         click(main.findViewById(R.id.layoutRecordings));
         search.setText("lua do");
         waitFor("recordings", () -> rowTexts(results).contains("Lửa Đỏ"));
         clickRow(results, "Lửa Đỏ");
         View bar = main.findViewById(R.id.layoutSeekBar);
-        waitFor("recording bar", () -> "Lửa Đỏ".equals(text(main, R.id.txtNameSong)));
+        waitFor("recording bar", () -> "Lửa Đỏ".equals(text(main.getWindow().getDecorView(), R.id.txtNameSong)));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         detail(main);
-        assertEquals("An Nguyen", text(main, R.id.txtName2));
+        assertEquals("An Nguyen", text(main.getWindow().getDecorView(), R.id.txtName2));
 
         click(main.findViewById(R.id.layoutUsers));
         search.setText("binh");
         waitFor("users", () -> rowTexts(results).contains("Binh Tran"));
         clickRow(results, "Binh Tran");
         waitFor("profile", () -> shown(main, R.id.layoutContainer) instanceof FragmentViewProfile);
-        assertEquals("Binh Tran", text(main, R.id.txtTitle));
+        assertEquals("Binh Tran", text(main.getWindow().getDecorView(), R.id.txtTitle));
     }
 
     // ---------------------------------------------------------------- rules and error paths
@@ -251,11 +247,11 @@ public class ListenJobsTest extends JobTestBase {
         clickText(feed(main), "Chiều Quê");
         detail(main);
         click(main.findViewById(R.id.layoutComment));
-        waitFor("comments", () -> "2 Comments".equals(text(main, R.id.txtCountComment)));
+        waitFor("comments", () -> "2 Comments".equals(text(main.getWindow().getDecorView(), R.id.txtCountComment)));
         ((TextView) main.findViewById(R.id.edtComment)).setText("   ");
         click(main.findViewById(R.id.imgSend));
         idle(300);
-        assertEquals("2 Comments", text(main, R.id.txtCountComment));
+        assertEquals("2 Comments", text(main.getWindow().getDecorView(), R.id.txtCountComment));
         assertEquals(2, server.store.comments("r2").size());
     }
 
@@ -315,10 +311,6 @@ public class ListenJobsTest extends JobTestBase {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtSongName)).getText().toString());
         }
         return names;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(View view) {
@@ -395,14 +387,4 @@ public class ListenJobsTest extends JobTestBase {
     }
 
     /** Calls the stand-in's API as another client would. */
-    private static JsonElement api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JsonParser().parse(answer).getAsJsonObject().get("result");
-    }
 }

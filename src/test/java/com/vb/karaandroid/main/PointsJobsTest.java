@@ -250,7 +250,4 @@ public class PointsJobsTest extends JobTestBase {
         return out.toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

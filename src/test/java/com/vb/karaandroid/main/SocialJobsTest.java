@@ -35,9 +35,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -118,7 +115,7 @@ public class SocialJobsTest extends JobTestBase {
     /** L8: another user's profile from the search panel shows their recordings, favourites and points; follow them. */
     @Test
     public void viewAndFollowAnotherUser() throws Exception {
-        api("token-binh", "/v2/record/fav", "{\"recordId\":\"r2\"}");
+        api("POST", "/v2/record/fav", "token-binh", "{\"recordId\":\"r2\"}");
         openMain("an@mail.example", "secret1");
         FragmentViewProfile profile = openProfileBySearch("Binh");
         View v = profile.getView();
@@ -187,9 +184,9 @@ public class SocialJobsTest extends JobTestBase {
     /** L11: a follow, a like and a comment made on the stand-in are listed in the notifications; a row opens its profile. */
     @Test
     public void notifications() throws Exception {
-        api("token-idol", "/v2/user/follow", "{\"id\":\"u_an\"}");
-        api("token-binh", "/v2/record/like", "{\"recordId\":\"r4\"}");
-        api("token-binh", "/v2/comment", "{\"objectId\":\"r4\",\"content\":\"Hay!\"}");
+        api("POST", "/v2/user/follow", "token-idol", "{\"id\":\"u_an\"}");
+        api("POST", "/v2/record/like", "token-binh", "{\"recordId\":\"r4\"}");
+        api("POST", "/v2/comment", "token-binh", "{\"objectId\":\"r4\",\"content\":\"Hay!\"}");
         openMain("an@mail.example", "secret1");
         main.findViewById(R.id.layoutLeft).performClick();
         idle(300);
@@ -241,7 +238,7 @@ public class SocialJobsTest extends JobTestBase {
         assertEquals(0, ((ListView) chat.getView().findViewById(R.id.listViewChat)).getAdapter().getCount());
         assertEquals(sent, server.chat.log().size());
 
-        api("token-binh", "/v2/record/like", "{\"recordId\":\"r4\"}");
+        api("POST", "/v2/record/like", "token-binh", "{\"recordId\":\"r4\"}");
         waitFor("the pushed notification", () -> "Binh Tran đã thích bản thu của bạn".equals(message(main)));
     }
 
@@ -297,10 +294,6 @@ public class SocialJobsTest extends JobTestBase {
         return text(main.getWindow().getDecorView(), R.id.txtTitle);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(Fragment list, int row) {
         RecyclerView view = (RecyclerView) list.getView();
         view.measure(0, 0);
@@ -332,17 +325,6 @@ public class SocialJobsTest extends JobTestBase {
     }
 
     /** Acts on the stand-in as another user, as that user's app would. */
-    private static void api(String token, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", token);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8)).getAsJsonObject().get("errorCode").getAsInt());
-    }
-
     /** A second chat client, as the other user's app; returns the messages it receives. */
     private List<String> connectAs(String token, String userId) {
         List<String> received = new CopyOnWriteArrayList<>();

@@ -20,10 +20,6 @@ import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,7 +130,7 @@ public class NewUiJobsTest extends JobTestBase {
 
     @Test
     public void emptyFeedSaysThereIsNoData() throws Exception {
-        request("POST", "/v2/record", "token-an", "{\"id\":\"r2\",\"isPublic\":false}");
+        api("POST", "/v2/record", "token-an", "{\"id\":\"r2\",\"isPublic\":false}");
         NewMainActivity activity = openMain();
         RecyclerView hot = list(find(activity, R.id.viewpager_feed_video), 0, R.id.recycler_view_vi_hot);
         waitFor("no data message", () -> "Không có dữ liệu!".equals(ShadowToast.getTextOfLatestToast()));
@@ -264,25 +260,12 @@ public class NewUiJobsTest extends JobTestBase {
     /** Public recordings by the idol, newer than the seed's and without likes. */
     private static void add(int count, String type, String song) throws Exception {
         for (int i = 0; i < count; i++) {
-            request("PUT", "/v2/record", "token-idol",
+            api("PUT", "/v2/record", "token-idol",
                     "{\"songId\":\"" + song + "\",\"fileUrl\":\"/files/r2.mp4\",\"fileType\":\"" + type + "\"}");
         }
     }
 
     private static List<String> tail(List<String> list, int count) {
         return list.subList(list.size() - count, list.size());
-    }
-
-    private static void request(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://music-service.example" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", token);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }
