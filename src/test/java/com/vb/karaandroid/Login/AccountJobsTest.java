@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -176,6 +177,9 @@ public class AccountJobsTest extends JobTestBase {
         signIn("binh@mail.example", "secret2");
         prefs().setString("isLogin", "genres");
         LoginActivity activity = open(LoginActivity.class);
+        for (int id : new int[]{R.id.btnPop, R.id.btnBolero, R.id.btnDance, R.id.btnHiphop, R.id.btnRock}) {
+            waitFor("genre button", () -> ((ImageView) screen(activity).findViewById(id)).getDrawable() != null);
+        }
         click(screen(activity), R.id.btnRock);
         click(screen(activity), R.id.btnPop);
         click(screen(activity), R.id.btnDance);
