@@ -146,9 +146,8 @@ public abstract class GetNotification extends BaseService {
         // The date stays a raw string here, while song objects convert it through stringToISODate.
         inviteObject.setUpdatedDate(jsonSong.optString("updatedAt"));
         inviteObject.setDuetPart(jsonSong.optInt("duetPart"));
-        // Any file type other than exactly "audio", including a missing one (""), sets voice-only
-        // to true.
-        inviteObject.setVoiceOnly(!jsonSong.optString("fileType").equals("audio"));
+        // Only a file type of exactly "audio" sets voice-only to true.
+        inviteObject.setVoiceOnly(jsonSong.optString("fileType").equals("audio"));
         JSONArray jArray = jsonSong.optJSONArray("singWith");
         List<String> listSingWith = Util.getInstance().convertArrayToList(jArray);
         inviteObject.setSingWith(listSingWith);

@@ -44,10 +44,9 @@ public abstract class GetProfile extends BaseService {
             // getJSONObject throws when "result" is missing, so nothing is reported or saved.
             JSONObject jsonResult = json.getJSONObject("result");
             User user = getUser(jsonResult);
-            onSuccess(user);
-            // The user is saved only after onSuccess returns; an exception thrown from onSuccess
-            // skips the save.
+            // Saved before onSuccess, so that what onSuccess opens reads the fresh user.
             customSharedPreferences.setObject("user", user);
+            onSuccess(user);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -276,6 +276,7 @@ public class Chat extends BaseFragment implements View.OnClickListener {
             gridIcon.getLayoutParams().height = 0;
             // Saves the whole list so the onMessage reload and later visits see this message.
             customSharedPreferences.updateItemListChatObject(user.getId(), listChatObject);
+            customSharedPreferences.newItemToListChatUser(user.getId(), user);
         }
     }
 

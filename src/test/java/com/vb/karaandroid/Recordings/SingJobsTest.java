@@ -1,6 +1,7 @@
 package com.vb.karaandroid.Recordings;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -69,6 +71,7 @@ public class SingJobsTest extends JobTestBase {
 
     /** S1: tab 3 lists the songs by genre; tapping a row previews it in the player bar. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browseSongBookAndPreview() {
         ViewPager pager = openSongBook();
         assertEquals(Arrays.asList("Nắng Sớm", "Chiều Quê", "Nhịp Đêm", "Phố Đông", "Lửa Đỏ", "Mưa Thu"), names(page(pager, "Tất cả")));
@@ -80,7 +83,13 @@ public class SingJobsTest extends JobTestBase {
         row(pop, "Mưa Thu").findViewById(R.id.frameLayoutItem).performClick();
         waitFor("preview", () -> MyMediaPlayer.getInstance().isPlaying());
         assertEquals("http://media.example/files/s6_song.mp3", MyMediaPlayer.getInstance().getFileUrl());
-        assertEquals("Mưa Thu", ((TextView) main.findViewById(R.id.txtNameSong)).getText().toString());
+        TextView title = main.findViewById(R.id.txtNameSong);
+        assertEquals("Mưa Thu", title.getText().toString());
+        // the locked song's row and the player bar give their texts room beside the controls
+        TextView locked = row(tab(pager, "Dance"), "Nhịp Đêm").findViewById(R.id.txtName);
+        waitFor("laid out", () -> !title.isLayoutRequested() && !locked.isLayoutRequested());
+        assertTrue(title.getWidth() >= title.getPaint().measureText("Mưa Thu"));
+        assertTrue(locked.getWidth() >= locked.getPaint().measureText("Nhịp Đêm"));
     }
 
     /** S2: sing a song with one pause, get the score, pick an effect, upload and publish it. */
@@ -126,6 +135,9 @@ public class SingJobsTest extends JobTestBase {
         type(share, R.id.txtCommentRecord, "Hát buổi sáng");
         click(share, R.id.btnSaveRecord);
         waitFor("published", rec::isFinishing);
+        // the system ends the finished screen; the paused take's leftover tick finds it gone and the app goes on
+        new Instrumentation().callActivityOnDestroy(rec);
+        idle(1100);
         JsonObject record = server.store.records().get(0);
         assertEquals("s1", record.getAsJsonObject("song").get("id").getAsString());
         assertEquals("u_an", record.getAsJsonObject("createdBy").get("id").getAsString());

@@ -52,7 +52,7 @@ public class PointsJobsTest extends JobTestBase {
 
     /** P1: tab 2 lists the week and the final ranking in the stand-in's order; a row opens the profile; the popup shows my rank. */
     @Test
-    public void leaderboard() {
+    public void leaderboard() throws Exception {
         openMain("an@mail.example", "secret1");
         Fragment ranking = tab(R.id.layoutPhone, "FragmentPepsiPointRanking");
         RecyclerView week = list(ranking, 0);
@@ -70,26 +70,31 @@ public class PointsJobsTest extends JobTestBase {
 
         main.onBackPressed();
         idle(100);
+        api("POST", "/v2/record/like", "token-an", "{\"recordId\":\"r3\"}"); // a point earned since my login
         click(ranking.getView(), R.id.imgMyPoint);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PopUpMyPoint);
         waitFor("my rank", () -> "3".equals(text(popup.getWindow().getDecorView(), R.id.txtMyRank))
-                && "4".equals(text(popup.getWindow().getDecorView(), R.id.txtTotalPoint)));
+                && "5".equals(text(popup.getWindow().getDecorView(), R.id.txtTotalPoint)));
         click(popup.getWindow().getDecorView(), R.id.txtMonthPoints);
-        assertEquals("24", text(popup.getWindow().getDecorView(), R.id.txtTotalPoint));
+        assertEquals("25", text(popup.getWindow().getDecorView(), R.id.txtTotalPoint));
     }
 
-    /** P2: the profile's points page shows my weekly sing, social, invite and scan points, my rank, and the total on request. */
+    /** P2: the profile's points page shows my weekly sing, social, invite and scan points, my rank, and the totals on request. */
     @Test
     public void myPointsBreakdown() {
-        openMain("binh@mail.example", "secret2");
+        openMain("an@mail.example", "secret1"); // my sing points are older than this week
         View v = tab(R.id.layoutProfile, "FragmentProfile").getView();
         click(v, R.id.layoutPepsiPoints);
-        waitFor("my points", () -> "15".equals(text(v, R.id.txtTotalPoint)) && "1".equals(text(v, R.id.txtMyRank)));
-        assertEquals("10 0 0 5", text(v, R.id.txtKaraPoint) + " " + text(v, R.id.txtLikePoint) + " "
+        waitFor("my points", () -> "4".equals(text(v, R.id.txtTotalPoint)) && "3".equals(text(v, R.id.txtMyRank)));
+        assertEquals("0 4 0 0", text(v, R.id.txtKaraPoint) + " " + text(v, R.id.txtLikePoint) + " "
                 + text(v, R.id.txtInvitePoint) + " " + text(v, R.id.txtScanPoint));
         click(v, R.id.txtMonthPoints);
-        assertEquals("35", text(v, R.id.txtTotalPoint));
+        assertEquals("24", text(v, R.id.txtTotalPoint));
+        // the page drawn again with Total chosen shows the total sing points
+        tab(R.id.layoutEarth, "FragmentFriendFeed");
+        View again = tab(R.id.layoutProfile, "FragmentProfile").getView();
+        waitFor("my total sing points", () -> "20".equals(text(again, R.id.txtKaraPoint)));
     }
 
     /** P3: tab 4 shows my points, the gift and rules pages, and the award page with my total points and id. */

@@ -181,9 +181,42 @@ public class SocialJobsTest extends JobTestBase {
         assertEquals("Hẹn gặp lại", content(list, 2));
     }
 
+    /** L10 begun by me: the partner's reply joins my message, and the partner is in my message list. */
+    @Test
+    public void chatBegunByMe() throws Exception {
+        List<String> binhGot = connectAs("token-binh", "u_binh");
+        openMain("an@mail.example", "secret1");
+        FragmentViewProfile profile = openProfileBySearch("Binh");
+        click(profile.getView(), R.id.imgChat);
+        Chat chat = (Chat) shown(main, R.id.layoutContainer);
+        ListView list = (ListView) chat.getView().findViewById(R.id.listViewChat);
+        type(chat.getView(), R.id.edtChat, "Chào Bình");
+        click(chat.getView(), R.id.imgSend);
+        waitFor("Binh gets it", () -> binhGot.stream().anyMatch(m -> m.contains("Chào Bình")));
+        server.chat.sendChat("u_binh", "u_an", "Chào An");
+        waitFor("the reply in the chat", () -> list.getAdapter().getCount() == 2);
+        assertEquals("Chào Bình", content(list, 0));
+        assertEquals("Chào An", content(list, 1));
+
+        main.onBackPressed();
+        main.onBackPressed();
+        idle(300);
+        main.findViewById(R.id.layoutLeft).performClick();
+        idle(300);
+        View page = shown(main, R.id.layoutContainer).getView();
+        waitFor("my message list", () -> page.findViewById(R.id.listMessage) != null
+                && ((RecyclerView) page.findViewById(R.id.listMessage)).getAdapter() != null);
+        RecyclerView messages = (RecyclerView) page.findViewById(R.id.listMessage);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 800);
+        View row = messages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Binh Tran: Chào An", text(row, R.id.txtName) + ": " + text(row, R.id.txtContent));
+    }
+
     /** L11: a follow, a like and a comment made on the stand-in are listed in the notifications; a row opens its profile. */
     @Test
     public void notifications() throws Exception {
+        api("POST", "/v2/record/invite-duet", "token-idol", "{\"recordId\":\"r1\",\"inviteList\":[\"u_an\"]}"); // an audio duet
         api("POST", "/v2/user/follow", "token-idol", "{\"id\":\"u_an\"}");
         api("POST", "/v2/record/like", "token-binh", "{\"recordId\":\"r4\"}");
         api("POST", "/v2/comment", "token-binh", "{\"objectId\":\"r4\",\"content\":\"Hay!\"}");
@@ -193,11 +226,15 @@ public class SocialJobsTest extends JobTestBase {
         FragmentNotification notification = (FragmentNotification) shown(main, R.id.layoutContainer);
         assertEquals("Thông báo", title());
         View page = notification.getView();
-        waitFor("three notifications", () -> page.findViewById(R.id.listActivity) != null
-                && ((ListView) page.findViewById(R.id.listActivity)).getCount() == 3);
+        waitFor("four notifications", () -> page.findViewById(R.id.listActivity) != null
+                && ((ListView) page.findViewById(R.id.listActivity)).getCount() == 4);
         ListView rows = (ListView) page.findViewById(R.id.listActivity);
         assertTrue(screen().contains("Binh Tran đã bình luận bản thu của bạn"));
         assertTrue(screen().contains("Idol Minh Anh đã theo dõi bạn"));
+        RecyclerView invites = (RecyclerView) page.findViewById(R.id.listViewNewMail);
+        invites.measure(0, 0);
+        invites.layout(0, 0, 480, 800);
+        assertEquals(View.GONE, invites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageIsVideo).getVisibility());
 
         rows.performItemClick(null, 2, 2);
         idle(300);

@@ -162,11 +162,10 @@ public class RecordingMainOff extends BaseRecordingFragment implements View.OnCl
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // Once the fragment is detached, the timer cancels itself, so nothing touches
+                // Once the fragment is detached, the task cancels itself, so nothing touches
                 // views that are gone.
                 if (getActivity() == null) {
-                    timer.cancel();
-                    timer.purge();
+                    cancel();
                 } else {
                     // Icons are added only on even ticks, once the layout listener has measured a
                     // height, and only while the counter is below the cap. With a cap of 20 and

@@ -79,7 +79,7 @@ public class FragmentPepsiPoints extends BaseFragmentPager2 implements View.OnCl
                     // Reads isWeek when the reply arrives, so a toggle tapped before then is still
                     // honoured.
                     txtInvitePoint.setText(isWeek?""+user.getWeekInvitePoints():""+user.getInvitePoints());
-                    txtKaraPoint.setText(isWeek?""+user.getWeekSingPoints():""+user.getWeekSingPoints());
+                    txtKaraPoint.setText(isWeek?""+user.getWeekSingPoints():""+user.getSingPoints());
                     txtLikePoint.setText(isWeek?""+user.getWeekSocialPoints():""+user.getSocialPoints());
                     txtTotalPoint.setText(""+user.getPepsiPoints());
                     txtScanPoint.setText(isWeek?""+user.getWeekScanPoints():""+user.getScanPoints());
@@ -173,7 +173,7 @@ public class FragmentPepsiPoints extends BaseFragmentPager2 implements View.OnCl
      */
     private void setPoint(){
         txtInvitePoint.setText(isWeek?""+viewUser.getWeekInvitePoints():""+viewUser.getInvitePoints());
-        txtKaraPoint.setText(isWeek?""+viewUser.getWeekSingPoints():""+viewUser.getWeekSingPoints());
+        txtKaraPoint.setText(isWeek?""+viewUser.getWeekSingPoints():""+viewUser.getSingPoints());
         txtLikePoint.setText(isWeek?""+viewUser.getWeekSocialPoints():""+viewUser.getSocialPoints());
         txtTotalPoint.setText(""+viewUser.getPepsiPoints());
         txtScanPoint.setText(isWeek?""+viewUser.getWeekScanPoints():""+viewUser.getScanPoints());
