@@ -206,10 +206,7 @@ public class SocialJobsTest extends JobTestBase {
         View page = shown(main, R.id.layoutContainer).getView();
         waitFor("my message list", () -> page.findViewById(R.id.listMessage) != null
                 && ((RecyclerView) page.findViewById(R.id.listMessage)).getAdapter() != null);
-        RecyclerView messages = (RecyclerView) page.findViewById(R.id.listMessage);
-        messages.measure(0, 0);
-        messages.layout(0, 0, 480, 800);
-        View row = messages.findViewHolderForAdapterPosition(0).itemView;
+        View row = row((RecyclerView) page.findViewById(R.id.listMessage), 0);
         assertEquals("Binh Tran: Chào An", text(row, R.id.txtName) + ": " + text(row, R.id.txtContent));
     }
 
@@ -231,10 +228,7 @@ public class SocialJobsTest extends JobTestBase {
         ListView rows = (ListView) page.findViewById(R.id.listActivity);
         assertTrue(screen().contains("Binh Tran đã bình luận bản thu của bạn"));
         assertTrue(screen().contains("Idol Minh Anh đã theo dõi bạn"));
-        RecyclerView invites = (RecyclerView) page.findViewById(R.id.listViewNewMail);
-        invites.measure(0, 0);
-        invites.layout(0, 0, 480, 800);
-        assertEquals(View.GONE, invites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageIsVideo).getVisibility());
+        assertEquals(View.GONE, row((RecyclerView) page.findViewById(R.id.listViewNewMail), 0).findViewById(R.id.imageIsVideo).getVisibility());
 
         rows.performItemClick(null, 2, 2);
         idle(300);
@@ -332,10 +326,14 @@ public class SocialJobsTest extends JobTestBase {
     }
 
     private static String rowText(Fragment list, int row) {
-        RecyclerView view = (RecyclerView) list.getView();
-        view.measure(0, 0);
-        view.layout(0, 0, 480, 800);
-        return text(view.findViewHolderForAdapterPosition(row).itemView, R.id.txtName);
+        return text(row((RecyclerView) list.getView(), row), R.id.txtName);
+    }
+
+    /** The list laid out on a 480x800 screen, and the view of the row at this position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String content(ListView list, int row) {
