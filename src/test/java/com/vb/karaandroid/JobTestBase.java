@@ -81,6 +81,9 @@ public abstract class JobTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field tokenClient = ApiClient.class.getDeclaredField("TOKEN_INSTANCE");
+        tokenClient.setAccessible(true);
+        tokenClient.set(null, null);
     }
 
     /** The requests a test started answer within it, as they would before the user moves on. */

@@ -20,12 +20,13 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the Retrofit clients. All three factories share one INSTANCE field, so whichever is
- * called first decides the base URL and headers for every later caller.
+ * Builds the Retrofit clients. getClient keeps its own instance; the other two factories share
+ * one INSTANCE field, so whichever of them is called first decides the base URL and headers.
  */
 public class ApiClient {
 
     private static Retrofit INSTANCE;
+    private static Retrofit TOKEN_INSTANCE;
     /**
      * Lenient Gson accepts slightly malformed JSON from the server instead of failing the parse.
      */
@@ -37,12 +38,12 @@ public class ApiClient {
     }
 
     /**
-     * The token is read only when INSTANCE is still null; a later call with a new token still
+     * The token is read only when TOKEN_INSTANCE is still null; a later call with a new token still
      * returns the client built with the first one.
      */
     public synchronized static Retrofit getClient(Context context,String token) {
-        if (INSTANCE == null) {
-            INSTANCE = new Retrofit.Builder()
+        if (TOKEN_INSTANCE == null) {
+            TOKEN_INSTANCE = new Retrofit.Builder()
                     .baseUrl("https://music-service.example/")
                     .addConverterFactory(GsonConverterFactory.create(returnGson()))
                     .client(getRequestHeader(context,token))
@@ -50,7 +51,7 @@ public class ApiClient {
                     .build();
 
         }
-        return INSTANCE;
+        return TOKEN_INSTANCE;
     }
 
     /**
@@ -78,7 +79,7 @@ public class ApiClient {
         String token ="";
         if (INSTANCE == null) {
             INSTANCE = new Retrofit.Builder()
-                    .baseUrl("https://music-service.example/v2/files/upload")
+                    .baseUrl("https://music-service.example/v2/files/upload/")
                     .addConverterFactory(GsonConverterFactory.create(returnGson()))
                     .client(getRequestHeader(null,token))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
