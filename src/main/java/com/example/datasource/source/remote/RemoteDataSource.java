@@ -26,8 +26,7 @@ public class RemoteDataSource implements IRemoteDataSource {
     private static RemoteDataSource INSTANCE;
 
     /**
-     * Both ApiClient factories share one Retrofit instance, so these two interfaces end up on the
-     * same client.
+     * The token interface is built on the token client, and the other on the no-token client.
      */
     public RemoteDataSource(Context context,String token){
         mApiInterface = ApiClient.getClient(context,token).create(ApiInterface.class);
@@ -48,12 +47,14 @@ public class RemoteDataSource implements IRemoteDataSource {
     public RemoteDataSource(){
     }
     /**
-     * Like getInstanceNotoken, whichever runs first fixes the instance and its token for the whole
-     * process.
+     * Like getInstanceNotoken, whichever runs first fixes the instance; the first token given fixes
+     * the token for the whole process.
      */
     public synchronized static RemoteDataSource getInstance(Context context,String token) {
         if (INSTANCE == null) {
             INSTANCE = new RemoteDataSource(context,token);
+        } else if (INSTANCE.mApiInterface == null) {
+            INSTANCE.mApiInterface = ApiClient.getClient(context,token).create(ApiInterface.class);
         }
         return INSTANCE;
     }
