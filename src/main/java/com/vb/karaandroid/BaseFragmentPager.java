@@ -46,7 +46,7 @@ public abstract class BaseFragmentPager extends Fragment implements UpdatePagerF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated on every call, even when the cached view is returned, so in that case this view
-        // is built and dropped while myView() points at it rather than at what is shown.
+        // is built and dropped and myView() is pointed at the cached view that is shown.
         view=inflater.inflate(getResourceLayout(),container,false);
 
         key= getClass().getSimpleName();
@@ -60,7 +60,8 @@ public abstract class BaseFragmentPager extends Fragment implements UpdatePagerF
             result=view;
         }
         else{
-            result= listViewFragment.get(key);
+            view= listViewFragment.get(key);
+            result= view;
         }
         return result;
     }
