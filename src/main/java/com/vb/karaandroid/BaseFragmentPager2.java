@@ -45,14 +45,15 @@ public abstract class BaseFragmentPager2 extends Fragment implements UpdatePager
 
         View result;
         if (isRefresh() || listViewFragment.get(key) == null) {
-            // Inflated only when the view will be built. On a cache hit, view stays null in a new
-            // instance, so myView() returns null there.
+            // Inflated only when the view will be built. On a cache hit, view takes the cached
+            // view, so myView() returns it there.
             view = inflater.inflate(getResourceLayout(), container, false);
             initializeView();
             listViewFragment.put(key, view);
             result = view;
         } else {
-            result = listViewFragment.get(key);
+            view = listViewFragment.get(key);
+            result = view;
         }
         return result;
     }
