@@ -537,15 +537,23 @@ public abstract class BaseRecordingFragment extends Fragment {
                         public void run() {
                             File file = new File(output);
                             // The callback fires only if ffmpeg produced the output file; on
-                            // failure complete is never called.
+                            // failure the error is shown and the recording screens are closed.
                             if(file.exists()){
                                 complete.executed(output);
+                            } else {
+                                mergeFailed();
                             }
                         }
                     });
                 }
             });
         }
+    }
+
+    private void mergeFailed() {
+        Util.getInstance().stopLoading();
+        showToast("Không tìm thấy file vừa lưu");
+        recordingActivity.finishCurrentStack();
     }
 
     public void mergeRecordedVideoFile(final CommandExecute complete){
@@ -578,6 +586,8 @@ public abstract class BaseRecordingFragment extends Fragment {
                             File file = new File(output);
                             if(file.exists()){
                                 complete.executed(output);
+                            } else {
+                                mergeFailed();
                             }
                         }
                     });
