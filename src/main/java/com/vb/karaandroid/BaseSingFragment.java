@@ -31,8 +31,8 @@ public abstract class BaseSingFragment extends Fragment {
 
 
     /**
-     * Static cache keyed by simple class name, so one view per fragment class is reused and
-     * outlives the activity.
+     * Static cache keyed by simple class name, so one view per fragment class is reused while
+     * its activity lives.
      */
     static HashMap<String, View> listView = new HashMap<String, View>();
 
@@ -46,7 +46,7 @@ public abstract class BaseSingFragment extends Fragment {
         songObject = ((SingActivity)getActivity()).songObject;
         // With isRefresh true by default, the view is always rebuilt; subclasses return false to
         // reuse the cached view and get onUpdate instead.
-        if(listView.get(key) == null || isRefresh()){
+        if(listView.get(key) == null || listView.get(key).getContext() != getActivity() || isRefresh()){
             customSharedPreferences = new CustomSharedPreferences(getActivity());
             initializeView();
             listView.put(this.getClass().getSimpleName(), view);
@@ -65,6 +65,14 @@ public abstract class BaseSingFragment extends Fragment {
     }
     protected boolean isRefresh(){
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || getActivity().isFinishing() || getActivity().isChangingConfigurations()) {
+            listView.remove(key);
+        }
     }
 
     public void showToast(String message){
