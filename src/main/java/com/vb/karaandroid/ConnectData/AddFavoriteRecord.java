@@ -31,8 +31,11 @@ public abstract class AddFavoriteRecord extends BaseService {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(response);
-            jsonObject.optInt("errorCode");
-            onDone();
+            if (jsonObject.optInt("errorCode") != 0) {
+                onFail(response);
+            } else {
+                onDone();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
