@@ -76,6 +76,9 @@ public abstract class AsyncDownloader extends AsyncTask<Void, Long, String> {
                             isContinue = false;
                         }
                     }
+                    if (totalBytes < 0 && isContinue) {
+                        publishProgress(downloadedBytes, downloadedBytes);
+                    }
                     result = this.result;
 
                 } catch (IOException ioe) {
