@@ -89,8 +89,20 @@ public abstract class BaseService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String result = response.body() != null ? response.body().string() : "";
-                response.close();
+                final String result;
+                try {
+                    result = response.body() != null ? response.body().string() : "";
+                } catch (final IOException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onError(String.valueOf(e.getMessage()));
+                        }
+                    });
+                    return;
+                } finally {
+                    response.close();
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
