@@ -40,6 +40,7 @@ public abstract class GetGenres extends BaseService {
             onDone(listGenres);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
