@@ -40,6 +40,7 @@ public abstract class GetInvite extends BaseService {
             onDone(listSongObject);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
