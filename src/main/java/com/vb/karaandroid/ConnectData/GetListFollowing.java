@@ -50,6 +50,7 @@ public abstract class GetListFollowing extends BaseService {
             onDone(listUser);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
