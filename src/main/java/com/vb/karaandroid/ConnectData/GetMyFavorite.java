@@ -60,10 +60,11 @@ public abstract class GetMyFavorite extends BaseService {
     }
 
     /**
-     * Errors are swallowed here, so onFail is never called by this class.
+     * Errors are passed on to the subclass through onFail.
      */
     @Override
     public void onError(String eMsg) {
+        onFail(eMsg);
     }
 
     @Override
