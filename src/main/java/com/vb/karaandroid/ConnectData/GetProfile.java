@@ -41,7 +41,7 @@ public abstract class GetProfile extends BaseService {
         Log.e("GetProfile", result);
         try {
             JSONObject json = new JSONObject(result);
-            // getJSONObject throws when "result" is missing, so nothing is reported or saved.
+            // getJSONObject throws when "result" is missing, so nothing is saved and onFail is called.
             JSONObject jsonResult = json.getJSONObject("result");
             User user = getUser(jsonResult);
             // Saved before onSuccess, so that what onSuccess opens reads the fresh user.
@@ -49,6 +49,7 @@ public abstract class GetProfile extends BaseService {
             onSuccess(user);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
