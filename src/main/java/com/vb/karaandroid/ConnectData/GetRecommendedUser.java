@@ -50,10 +50,11 @@ public abstract class GetRecommendedUser extends BaseService {
     }
 
     /**
-     * Errors are dropped; onFail is never called by this class.
+     * Errors are passed to onFail.
      */
     @Override
     public void onError(String eMsg) {
+        onFail(eMsg);
     }
 
     @Override
