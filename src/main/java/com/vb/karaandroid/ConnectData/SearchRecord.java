@@ -57,8 +57,8 @@ public abstract class SearchRecord extends BaseService {
     }
 
     /**
-     * Returns an empty list, never null. A null array entry or a missing "song" object throws
-     * NullPointerException, and this catch does not stop it.
+     * Returns an empty list, never null. A missing "song" object gives an empty name. A null
+     * array entry throws NullPointerException, and this catch does not stop it.
      */
     private List<SongObject> getListSong(JSONArray arrayResult) {
         List<SongObject> listSongObject = new ArrayList<>();
@@ -77,7 +77,8 @@ public abstract class SearchRecord extends BaseService {
                 String fileUrl = "http://media-server.example" + jsonSong.optString("fileUrl");
                 // Unlike SearchSong, the song name sits inside a nested "song" object, not at the
                 // top level.
-                String name = jsonSong.optJSONObject("song").optString("name");
+                JSONObject jsonNestedSong = jsonSong.optJSONObject("song");
+                String name = jsonNestedSong != null ? jsonNestedSong.optString("name") : "";
                 String fileType = jsonSong.optString("fileType");
                 String id = jsonSong.optString("id");
                 boolean isLike = jsonSong.optBoolean("isLiked");
