@@ -30,13 +30,14 @@ public abstract class SentUserAction extends BaseService {
     public void onDone(String result) {
         try {
             // A JSONObject constructor never returns null, so this check always passes. An
-            // unparseable body is only printed and reaches neither callback.
+            // unparseable body is printed and reported through onFail.
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject != null) {
                 onSuccess(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
