@@ -344,7 +344,7 @@ public class Service {
             if (songObject.getOrgRecordId() != null && songObject.getOrgRecordId().length() > 0)
                 jsonObject.put("orgRecordId", songObject.getOrgRecordId());
             if (songObject.getSingWith() != null && songObject.getSingWith().size() > 0)
-                jsonObject.put("singWith", songObject.getSingWith());
+                jsonObject.put("singWith", new JSONArray(songObject.getSingWith()));
             if (songObject.isDuet()) jsonObject.put("duetPart", songObject.getDuetPart());
 
             jsonObject.put("isSingWithIdol", songObject.isIdol());
@@ -379,7 +379,7 @@ public class Service {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("recordId", recordId);
-            jsonObject.put("inviteList", following);
+            jsonObject.put("inviteList", new JSONArray(following));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -563,7 +563,7 @@ public class Service {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("favoriteType", listFavorite);
+            jsonObject.put("favoriteType", new JSONArray(listFavorite));
 
             String url = "http://media-service.example/v2/user";
 
