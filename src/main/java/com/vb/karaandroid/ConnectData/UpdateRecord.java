@@ -27,7 +27,7 @@ public abstract class UpdateRecord extends BaseService {
     public void onDone(String result) {
         Log.e("UpdateRecord",result);
         try {
-            JSONObject jsonSong = new JSONObject(result).optJSONObject("result");
+            JSONObject jsonSong = new JSONObject(result).getJSONObject("result");
             SongObject songObject = getSongObject(jsonSong);
             onDone(songObject);
 
