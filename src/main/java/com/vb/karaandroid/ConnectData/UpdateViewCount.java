@@ -26,7 +26,7 @@ public abstract class UpdateViewCount extends BaseService {
     public void onDone(String result) {
         Log.e("UpdateViewCount",result);
         try {
-            int count = new JSONObject(result).optJSONObject("result").optInt("viewCount");
+            int count = new JSONObject(result).getJSONObject("result").optInt("viewCount");
             onDone(count);
 
         } catch (JSONException e) {
