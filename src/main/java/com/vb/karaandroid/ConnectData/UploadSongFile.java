@@ -209,7 +209,7 @@ public abstract class UploadSongFile extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         try {
-            // An empty result throws JSONException here, so neither onDone nor onFail is called.
+            // An empty result throws JSONException here, so onFail is called.
             JSONObject resObj = new JSONObject(result);
             // The reply must hold an integer errorCode; 0 means success and the URL is read from
             // "result".
@@ -223,6 +223,7 @@ public abstract class UploadSongFile extends AsyncTask<Void, Integer, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
@@ -230,8 +231,8 @@ public abstract class UploadSongFile extends AsyncTask<Void, Integer, String> {
     protected void onProgressUpdate(Integer... values) {
         if (!isCancelled()) {
             if (recordingActivity.getClass().equals(RecordingActivity.class)) {
-                // Integer division: any value below 100 becomes 0, and 100 becomes 1.
-                recordingActivity.setMainProgress(values[0] / 100);
+                // Float division: the percentage becomes a fraction from 0 to 1.
+                recordingActivity.setMainProgress(values[0] / 100f);
             }
         } else {
             // After cancel, the progress bar is stopped instead of updated.
