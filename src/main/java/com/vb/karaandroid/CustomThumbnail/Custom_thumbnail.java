@@ -145,7 +145,7 @@ public class Custom_thumbnail extends AppCompatActivity implements View.OnClickL
     }
     /**
      * Draws the source bitmap then the chosen filter at the top-left, on a canvas sized to the
-     * scaled filter, so the source is cropped to that size.
+     * scaled filter, so the source is scaled to fit that size.
      */
     private void addImageOverlay() {
 
@@ -175,6 +175,7 @@ public class Custom_thumbnail extends AppCompatActivity implements View.OnClickL
 
         Canvas resultCanvas = new Canvas(result);
         Matrix matrix = new Matrix();
+        matrix.setScale(result.getWidth() / (float) srcBitmap.getWidth(), result.getHeight() / (float) srcBitmap.getHeight());
         resultCanvas.drawBitmap(srcBitmap, matrix, null);
         resultCanvas.drawBitmap(myBitmap, 0.f, 0.f, null);
         resultBitmap = result;
