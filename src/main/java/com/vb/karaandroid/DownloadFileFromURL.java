@@ -93,6 +93,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 // Errors are only logged; onPostExecute still reports the path, which may not
                 // exist.
                 Log.e("Error: ", "Message on download:" + e.getMessage());
+                File failedFile = new File(outputName);
+                if (failedFile.exists()) {
+                    failedFile.delete();
+                }
             }
 
             return null;
@@ -111,7 +115,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 inProgress.executed(progress[0]);
             }
         }
-        else{
+        else if (activity.getClass().equals(RecordingActivity.class)) {
             ((RecordingActivity) activity).stopMainProgress();
         }
     }
@@ -127,6 +131,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        ((RecordingActivity) activity).stopMainProgress();
+        if (activity.getClass().equals(RecordingActivity.class)) {
+            ((RecordingActivity) activity).stopMainProgress();
+        }
     }
 }
