@@ -76,6 +76,8 @@ public class LoginActivity extends BaseActivity {
 
 
             }
+        } else {
+            super.onBackPressed();
         }
 
 
