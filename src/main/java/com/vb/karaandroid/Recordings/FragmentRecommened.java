@@ -51,7 +51,7 @@ public class FragmentRecommened extends BaseFragmentPager2 {
             public void onRefresh() {
 
                 // Pull-to-refresh always goes through the tag endpoint, even for the new-records
-                // tab, and assumes a first load already built the adapter.
+                // tab.
                 updateRecord();
             }
         });
@@ -79,8 +79,8 @@ public class FragmentRecommened extends BaseFragmentPager2 {
     }
 
     /**
-     * The first call builds the list from the fixed "recommended" tag; later calls only refresh
-     * the existing adapter with the fragment's own tag.
+     * The first call builds the list from the fragment's own tag; later calls only refresh
+     * the existing adapter with the same tag.
      */
     private void getRecord() {
         if (adapter != null) {
@@ -88,11 +88,12 @@ public class FragmentRecommened extends BaseFragmentPager2 {
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("tag", "recommended");
+                jsonObject.put("tag", tag);
                 new GetRecordByTag(getActivity(), "http://recordings.example/v2/record/tag", jsonObject) {
                     @Override
                     public void onSuccess(List<HotRecordingObject> listHotRecord) {
-                        adapter = new RecyclerRecommened(getActivity(), listHotRecord);
+                        listHotRecordingObject = listHotRecord;
+                        adapter = new RecyclerRecommened(getActivity(), listHotRecordingObject);
                         listViewHotRecording.setHasFixedSize(true);
                         mLayoutManager = new LinearLayoutManager(getActivity());
                         listViewHotRecording.setLayoutManager(mLayoutManager);
@@ -159,9 +160,10 @@ public class FragmentRecommened extends BaseFragmentPager2 {
                     for (int i = 0; i < listHotRecord.size(); i++) {
                         perform(listHotRecord.get(i));
                     }
-                    // Throws if the first load has not yet built the adapter, and the refresh
-                    // spinner then keeps spinning.
-                    adapter.notifyDataSetChanged();
+                    // Skipped if the first load has not yet built the adapter.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // Only the success path stops the spinner; a failure leaves it running.
                     swipeContainer.setRefreshing(false);
                 }
