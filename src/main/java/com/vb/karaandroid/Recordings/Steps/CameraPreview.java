@@ -110,6 +110,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * setCamera() to have filled effects first.
      */
     public void changeFilterEffect() {
+        if(effects==null)
+            return;
         Camera.Parameters parameter = mCamera.getParameters();
         currentEffectIndex++;
         if(currentEffectIndex==effects.size())
@@ -180,6 +182,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * refreshCamera.
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+        if(mCamera==null)
+            return;
         updateCameraSize();
         refreshCamera(mCamera);
     }
