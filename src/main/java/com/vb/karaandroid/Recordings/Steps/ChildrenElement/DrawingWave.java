@@ -37,8 +37,8 @@ public class DrawingWave extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    // songPitches stays null until processFileArray runs, so drawing before that throws.
-    if (this.songPitches.length == 0)
+    // songPitches stays null until processFileArray runs, so drawing before that draws nothing.
+    if (this.songPitches == null || this.songPitches.length == 0)
       return;
 
     int currentNumber;
