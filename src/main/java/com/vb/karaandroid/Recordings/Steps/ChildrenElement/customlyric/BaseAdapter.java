@@ -32,10 +32,10 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     }
     public void addItems(List<T> items) {
         if (items != null) {
-            // Empties the list first, so this swaps in the given items rather than appending; no
-            // change notice is sent.
+            // Empties the list first, so this swaps in the given items rather than appending.
             mItems.clear();
             mItems.addAll(0, items);
+            notifyDataSetChanged();
         }
     }
     public void addItem(T item) {
