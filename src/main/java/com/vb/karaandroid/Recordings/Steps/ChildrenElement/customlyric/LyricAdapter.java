@@ -91,7 +91,7 @@ public class LyricAdapter extends BaseAdapter<Lyric, LyricAdapter.ViewHolder> {
         FormatLineLyric line = new FormatLineLyric();
         String newline = lyricLine ;
         if (newline.contains(sepString)) {
-            String[] strTemp = newline.split(sepString);
+            String[] strTemp = newline.split(sepString, -1);
             newline = strTemp[0];
         }
         String[] arrLyric = newline.split(":");
