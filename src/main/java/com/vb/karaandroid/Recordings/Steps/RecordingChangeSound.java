@@ -277,8 +277,8 @@ public class RecordingChangeSound extends BaseRecordingFragment implements View.
     }
 
     /**
-     * Handles the upload result. A non-zero errcode shows the error dialog. Any other result,
-     * including a null one, goes to the success branch and reads resultRes.result.
+     * Handles the upload result. A missing result or a non-zero errcode shows the error dialog.
+     * Any other result goes to the success branch and reads resultRes.result.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -287,10 +287,10 @@ public class RecordingChangeSound extends BaseRecordingFragment implements View.
             Log.d("mien", "" + count);
             if (intent.getAction().equals(RecordingChangeSound.MESSAGE_PROGRESS)) {
                 ResponseUploadSong resultRes = intent.getParcelableExtra("RESPON_UP");
-                if (resultRes != null && resultRes.errcode != 0) {
+                if (resultRes == null || resultRes.errcode != 0) {
                     isCompleteResultReceiver = true;
                     mWaittingServerLayout.setVisibility(View.GONE);
-                    showDialogError(resultRes.errMessage);
+                    showDialogError(resultRes != null ? resultRes.errMessage : null);
                     isPlaying = false;
                 } else {
                     isCompleteResultReceiver = true;
@@ -347,6 +347,23 @@ public class RecordingChangeSound extends BaseRecordingFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
+        if (mPlayer != null) {
+            try {
+                mPlayer.stop();
+                mPlayer.release();
+            } catch (Exception e) {
+                Log.e("RecordingChangeSound", e.toString());
+            }
+            mPlayer = null;
+        }
     }
 
     /*----------------------------------------------------- AUDIO ----------------------------------------------------------*/
