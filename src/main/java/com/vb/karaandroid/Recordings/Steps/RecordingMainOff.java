@@ -131,23 +131,27 @@ public class RecordingMainOff extends BaseRecordingFragment implements View.OnCl
      * isPlaying is true. Each call creates a new Timer; onChange calls this on every Play event.
      */
     private void updateLyricTimer() {
-        lyricTimer = new Timer();
+        if (lyricTimer != null) {
+            lyricTimer.cancel();
+        }
+        final Timer current = new Timer();
+        lyricTimer = current;
         lyricTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                // This checks the activity, but when it is gone it cancels the one second timer,
-                // not this one. This timer stops itself only in the else branch, once playback is
-                // paused or the player is null.
-                if (getActivity() == null && timer != null) {
-                    timer.cancel();
-                    timer.purge();
+                // This checks the activity, and when it is gone it cancels this timer. This timer
+                // also stops itself in the else branch, once playback is paused or the player is
+                // null.
+                if (getActivity() == null) {
+                    current.cancel();
+                    current.purge();
                 } else if (mPlayer != null && isPlaying) {
                     // The lyric view is updated every 10 ms, 10 ms ahead of the player position,
                     // so line highlighting follows playback closely.
                     frmLyric.updateTime(mPlayer.getCurrentPosition() + 10);
                 } else {
-                    lyricTimer.cancel();
-                    lyricTimer.purge();
+                    current.cancel();
+                    current.purge();
                 }
             }
         }, 0, 10);
@@ -158,7 +162,11 @@ public class RecordingMainOff extends BaseRecordingFragment implements View.OnCl
      * it again on every Play event.
      */
     private void updateTime() {
-        timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer current = new Timer();
+        timer = current;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -210,8 +218,8 @@ public class RecordingMainOff extends BaseRecordingFragment implements View.OnCl
                     } else {
                         // Pausing cancels this timer. A later Play status creates a fresh one
                         // through onChange.
-                        timer.cancel();
-                        timer.purge();
+                        current.cancel();
+                        current.purge();
                     }
                 }
             }
