@@ -316,13 +316,16 @@ public class RecordingStart extends BaseRecordingFragment implements View.OnClic
             leftBlur.setVisibility(View.INVISIBLE);
             rightBlur.setVisibility(View.INVISIBLE);
 
-            // The preview is stopped, but mCamera is not released here.
+            // The preview is stopped and the camera released by mCameraView.
             if (mCameraView != null) {
                 mCameraView.stop();
             }
             frameCamera.removeAllViews();
-            InfoBlock ib = new InfoBlock();
-            changeChildFragment(R.id.frameCamera, ib, false);
+            if (aSong.getDuetPart() == 0) {
+                changeChildFragment(R.id.frameCamera, new InfoBlock(), false);
+            } else {
+                changeChildFragment(R.id.frameCamera, new InfoDuetBlock(), false);
+            }
             recordingActivity.setRecordOutPutType("audio");
         }
     }
