@@ -163,6 +163,18 @@ public class VideoChangeEffect extends BaseRecordingFragment implements View.OnC
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected String setTitle() {
         return "";
     }
@@ -231,14 +243,15 @@ public class VideoChangeEffect extends BaseRecordingFragment implements View.OnC
                         @Override
                         public void run() {
                             // mMediaPlayer is assigned in initializeView and never set to null
-                            // here, so the first branch always reads from the media player. The
-                            // seek bar max is set only in the else branch.
+                            // here, so the first branch always reads from the media player. Both
+                            // branches set the seek bar max from the duration.
                             if ((txtTime != null && mMediaPlayer != null && isPlaying)||(mVideoView != null && mVideoView.isPlaying())) {
                                 int millis = 0;
                                 int duration = 0;
                                 if (mMediaPlayer != null) {
                                     millis = mMediaPlayer.getCurrentPosition();
                                     duration = mMediaPlayer.getDuration();
+                                    mSeekBar.setMax(duration);
                                 } else {
                                     // get current time and duration values
                                     millis = mVideoView.getCurrentPosition();
