@@ -108,8 +108,8 @@ public class VideoRecording extends BaseRecordingFragment implements View.OnClic
     String time = "";
     /**
      * Toggles the action dialog. If it is open, recording resumes and the dialog closes. Otherwise
-     * the current segment is finalised first. The final show() runs in both branches, so after the
-     * resume branch the dialog is shown again. All of this is ignored while saving is in progress.
+     * the current segment is finalised first and the dialog is shown. All of this is ignored while
+     * saving is in progress.
      */
     @Override
     protected void onClickBack() {
@@ -123,8 +123,8 @@ public class VideoRecording extends BaseRecordingFragment implements View.OnClic
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
                 }
+                dlActions.show();
             }
-            dlActions.show();
         }
     }
 
@@ -406,7 +406,9 @@ public class VideoRecording extends BaseRecordingFragment implements View.OnClic
                 // switch camera, from the front and the back and vice versa
                 releaseCamera();
                 chooseCamera();
-                mRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
+                if (mRecorder != null) {
+                    mRecorder.setPreviewDisplay(mPreview.getHolder().getSurface());
+                }
             } else {
                 Toast toast = Toast.makeText(myContext, "Sorry, your phone has only one camera!", Toast.LENGTH_LONG);
                 toast.show();
@@ -1014,9 +1016,9 @@ public class VideoRecording extends BaseRecordingFragment implements View.OnClic
             mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 
             mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            // The orientation hint is fixed at 270 degrees regardless of which camera is active or
-            // how the device is rotated, so it does not use getVideoOrientationAngle.
-            mRecorder.setOrientationHint(270);
+            // The orientation hint follows the active camera and the display rotation, using
+            // getVideoOrientationAngle.
+            mRecorder.setOrientationHint(getVideoOrientationAngle(getActivity(), cameraFront ? findFrontFacingCamera() : findBackFacingCamera()));
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             // The encoded size is always 640x480; chosenSize is computed above but not passed to
             // the recorder.
