@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * RecyclerView adapter for a list of invites. Tapping an invite's sing button prepares the
@@ -141,15 +142,18 @@ public class InvitePagerAdapter extends RecyclerView.Adapter<InvitePagerAdapter.
         holder.txtUserName.setText(inviteObj.getUserName());
         holder.txtComposer.setText("Lời " + inviteObj.getDuetPart());
         Util.getInstance().setImage(recordingActivity, "http://media.example" + inviteObj.getUserAvatar(), holder.imgUser);
-        // Visibility is only ever set to GONE and never set back to VISIBLE. A recycled row can
-        // keep a hidden video icon.
+        // The video icon is hidden for voice-only invites and shown otherwise, so a recycled row
+        // always matches its invite.
         if(inviteObj.isVoiceOnly()){
             holder.imageIsVideo.setVisibility(View.GONE);
+        } else {
+            holder.imageIsVideo.setVisibility(View.VISIBLE);
         }
         // The font file is loaded from assets again on every bind.
         Typeface typeFaceTime = Typeface.createFromAsset(recordingActivity.getAssets(), "Sofia Pro Light.otf");
         holder.txtTime.setTypeface(typeFaceTime);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date parsedDate = null;
         try {
             // The ISO-like timestamp is reshaped to match the formatter, e.g.
