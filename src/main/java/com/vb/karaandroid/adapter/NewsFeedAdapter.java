@@ -92,9 +92,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
         final Typeface timeFont = Typeface.createFromAsset(context.getAssets(), "font/Pepsi Sofia Pro Light.otf");
         holder.txtSongName.setTypeface(nameFont);
         holder.txtLikeCount.setTypeface(timeFont);
-        // The liked icon is set but never reset, so recycled rows can show a stale liked state.
+        // The liked icon is set for liked songs, and the unliked icon otherwise.
         if (songObject.isLike()) {
             holder.imgLike.setImageResource(R.mipmap.liked);
+        } else {
+            holder.imgLike.setImageResource(R.mipmap.unlike);
         }
         // Likes are only ever made visible here. A recycled row keeps whatever visibility it had
         // before.
