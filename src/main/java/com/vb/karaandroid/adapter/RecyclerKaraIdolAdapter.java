@@ -97,7 +97,6 @@ public class RecyclerKaraIdolAdapter extends RecyclerView.Adapter<RecyclerKaraId
         holder.txtUserName.setText(hotRecordingObject.getUser().getUserName());
 
         //like
-        holder.layoutLike.setClickable(!hotRecordingObject.isLiked());
         // This is captured at bind time. The click handler below adds one to this snapshot rather
         // than to the current count.
         int likeCount = hotRecordingObject.getLikeCount();
@@ -106,10 +105,8 @@ public class RecyclerKaraIdolAdapter extends RecyclerView.Adapter<RecyclerKaraId
             @Override
             public void onClick(View view) {
                 Service.getInstance().likeRecord(context, hotRecordingObject.getId());
-                // isLiked() can only be true here if the row was clickable while liked.
-                // setClickable alone does not block this, because setOnClickListener makes the
-                // view clickable again. In that case the count is left unchanged and is not bumped
-                // twice.
+                // A liked row is made unclickable after this listener is set, so isLiked() is
+                // false here. Were it true, the count would be left unchanged and not bumped twice.
                 hotRecordingObject.setLikeCount(hotRecordingObject.isLiked() ? likeCount : likeCount + 1);
                 hotRecordingObject.setLiked(true);
                 holder.imgLike.setImageResource(hotRecordingObject.isLiked() ? R.mipmap.liked : R.mipmap.ic_heart_white );
@@ -119,6 +116,7 @@ public class RecyclerKaraIdolAdapter extends RecyclerView.Adapter<RecyclerKaraId
                 holder.txtLikeCount.setText((likeCount + 1) + "");
             }
         });
+        holder.layoutLike.setClickable(!hotRecordingObject.isLiked());
 
         //comment
         holder.layoutComment.setOnClickListener(new View.OnClickListener() {
@@ -136,9 +134,8 @@ public class RecyclerKaraIdolAdapter extends RecyclerView.Adapter<RecyclerKaraId
         holder.layoutThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // videoPlaying is replaced only for video rows. After tapping an audio row, it
-                // still points at the last video row's view.
-                if(fileType.equals("video")) videoPlaying = holder.videoView;
+                // This is the row's video view for video rows and null for any other row.
+                videoPlaying = fileType.equals("video") ? holder.videoView : null;
                 txtViewCount = holder.txtPlayCount;
                 recordId = hotRecordingObject.getId();
                 // The row fields must be set before setIconPlay, which reads videoPlaying and
@@ -210,7 +207,7 @@ public class RecyclerKaraIdolAdapter extends RecyclerView.Adapter<RecyclerKaraId
             MyMediaPlayer.getInstance().setUpMediaPlayer(context, null, hotRecord.getFileUrl());
         } else {
             // This relies on videoPlaying being set by the tap handler. A non-"audio" row whose
-            // file type is also not "video" leaves the field unchanged, and it can be null.
+            // file type is also not "video" leaves the field null.
             videoPlaying.setVisibility(View.VISIBLE);
             ((MainActivity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -227,6 +224,7 @@ public class RecyclerKaraIdolAdapter extends RecyclerView.Adapter<RecyclerKaraId
                         @Override
                         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {}
                     });
+                    if(videoView.isAvailable()) MyMediaPlayer.getInstance().setUpVideoMediaPlayer(context, hotRecord.getFileUrl(), videoView, videoView.getSurfaceTexture());
                 }
             });
         }
