@@ -96,15 +96,13 @@ public class RecyclerRecommened extends RecyclerView.Adapter<RecyclerRecommened.
         //like
         int likeCount = hotRecordingObject.getLikeCount();
         holder.imgLike.setImageResource(hotRecordingObject.isLiked() ? R.mipmap.liked : R.mipmap.unlike);
-        holder.layoutLike.setClickable(!hotRecordingObject.isLiked());
-
         holder.layoutLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Service.getInstance().likeRecord(context, hotRecordingObject.getId());
                 // isLiked() is true here only if the row stayed clickable while liked.
-                // setOnClickListener re-enables clicking after the setClickable call above. In
-                // that case the count is kept, not incremented again.
+                // setClickable is called after setOnClickListener so a liked row stays
+                // unclickable. Otherwise the count is kept, not incremented again.
                 hotRecordingObject.setLikeCount(hotRecordingObject.isLiked() ? likeCount : likeCount + 1);
                 hotRecordingObject.setLiked(true);
                 holder.imgLike.setImageResource(hotRecordingObject.isLiked() ? R.mipmap.liked : R.mipmap.unlike);
@@ -113,6 +111,7 @@ public class RecyclerRecommened extends RecyclerView.Adapter<RecyclerRecommened.
                 holder.txtLikeCount.setText((likeCount + 1) + "");
             }
         });
+        holder.layoutLike.setClickable(!hotRecordingObject.isLiked());
 
         final String fileType = hotRecordingObject.getFileType();
         //comment
@@ -130,9 +129,8 @@ public class RecyclerRecommened extends RecyclerView.Adapter<RecyclerRecommened.
         holder.layoutThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is reassigned only for video rows. After an audio tap, it still refers to
-                // the last video row's view.
-                if(fileType.equals("video")) videoPlaying = holder.videoView;
+                // This is the row's video view for video rows and null for any other row.
+                videoPlaying = fileType.equals("video") ? holder.videoView : null;
                 txtViewCount = holder.txtPlayCount;
                 recordId = hotRecordingObject.getId();
                 // These fields must be assigned before setIconPlay, which reads videoPlaying for
@@ -206,6 +204,9 @@ public class RecyclerRecommened extends RecyclerView.Adapter<RecyclerRecommened.
             ((MainActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (videoView.isAvailable()) {
+                        MyMediaPlayer.getInstance().setUpVideoMediaPlayer(context, hotRecord.getFileUrl(), videoView, videoView.getSurfaceTexture());
+                    }
                     videoView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
                         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
