@@ -119,9 +119,6 @@ public class RecyclerSingWithIdolAdapter extends RecyclerView.Adapter<RecyclerSi
         holder.txtUserName2.setText(hotRecordingObject.getUser().getUserName());
         holder.txtUserName.setText(hotRecordingObject.getUser2().getUserName());
 
-        // A row already liked is not clickable, so the like request is sent at most once per bind
-        // from this screen.
-        holder.layoutLike.setClickable(!hotRecordingObject.isLiked());
         holder.imgLike.setImageResource(hotRecordingObject.isLiked() ? R.mipmap.liked : R.mipmap.ic_heart_white);
 
 
@@ -140,6 +137,9 @@ public class RecyclerSingWithIdolAdapter extends RecyclerView.Adapter<RecyclerSi
                 holder.txtLikeCount.setText("" + (likeCount + 1));
             }
         });
+        // A row already liked is not clickable, so the like request is sent at most once per bind
+        // from this screen. This comes after setOnClickListener, which makes the view clickable.
+        holder.layoutLike.setClickable(!hotRecordingObject.isLiked());
 
         holder.layoutComment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,10 +155,8 @@ public class RecyclerSingWithIdolAdapter extends RecyclerView.Adapter<RecyclerSi
         holder.layoutThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // videoPlaying is only reassigned for video rows, so after tapping an audio row it
-                // may still point at an earlier row's TextureView.
-                if (fileType.equals("video"))
-                    videoPlaying = holder.videoView;
+                // This is the row's video view for video rows and null for any other row.
+                videoPlaying = fileType.equals("video") ? holder.videoView : null;
                 // These must be set before setIconPlay, because the player callbacks read them to
                 // update this row's view count and icons.
                 recordId = hotRecordingObject.getId();
