@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * RecyclerView adapter for invite items; binds each InviteObject to one row and keeps the caller's
@@ -88,6 +89,7 @@ public class RecyclerViewInvite extends RecyclerView.Adapter<RecyclerViewInvite.
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "Sofia Pro Light.otf");
 		holder.txtTime.setTypeface(tf);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			// The timestamp is rewritten to match the pattern: "2020-01-02T03:04:05Z" becomes
 			// "2020-01-02-03.04.05". A missing value throws before parsing; a text that still does
