@@ -94,6 +94,10 @@ public class SongAdapter extends BaseAdapter {
         holder.txtTime.setText(Util.getInstance().getHumanize(songObject.getUpdatedAt()));
         //Kiem tra xem ban thu co phai la video
         holder.layoutVideoFrame.setVisibility(isVideo ? View.VISIBLE : View.GONE);
+        boolean isSelected = idSelect.equals(songObject.getId());
+        holder.imgPlay.setImageResource(isSelected ? R.mipmap.ic_pause : R.mipmap.play);
+        if (isSelected)
+            oldImageStatus = holder.imgPlay;
         holder.layoutItemRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
