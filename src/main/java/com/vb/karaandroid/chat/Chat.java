@@ -231,9 +231,9 @@ public class Chat extends BaseFragment implements View.OnClickListener {
                 // Root height minus the visible frame height is the keyboard plus the status bar.
                 // Example: 1920 - 1100 = 820, minus a 60 status bar gives 760.
                 int heightDiff = heightView - (r.bottom - r.top);
-                // Only the first nonzero reading is kept; a reading taken with the keyboard closed
+                // Only the first positive reading is kept; a reading taken with the keyboard closed
                 // leaves about zero or less, so it measures again.
-                if (heightKeyboard == 0) {
+                if (heightKeyboard == 0 && heightDiff - Common.HEIGHT_STATUS_BAR > 0) {
                     heightKeyboard = heightDiff - Common.HEIGHT_STATUS_BAR;
                 }
                 Log.d("Keyboard Size", "Size: " + heightDiff);
