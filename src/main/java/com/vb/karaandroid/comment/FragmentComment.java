@@ -170,15 +170,14 @@ public class FragmentComment extends BaseFragment implements View.OnClickListene
     private void sendComment() {
         String content = edtComment.getText().toString();
         // Whitespace-only input is ignored.
-        if (content.trim().length() > 0) {
+        if (content.trim().length() > 0 && listCommentObject != null) {
             CommentObject commentObject = new CommentObject();
             commentObject.setContent(content);
             commentObject.setObjectId(id);
             commentObject.setType("record");
             commentObject.setUpdatedAt(new Date());
             commentObject.setUser(User.getCurrentUser(getActivity()));
-            // Added locally before the server call, and kept even if the create fails, since
-            // onFail does nothing.
+            // Added locally before the server call, and removed again if the create fails.
             listCommentObject.add(commentObject);
             // Count text shows the list size, e.g. 4 items gives "4 Comments".
             txtCountComment.setText(listCommentObject.size() + " Comments");
@@ -194,7 +193,7 @@ public class FragmentComment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void createComment(CommentObject commentObject) {
+    private void createComment(final CommentObject commentObject) {
         Service.getInstance().createComment(getContext(), commentObject, new NoResultCallback() {
             @Override
             public void onSuccess() {
@@ -203,7 +202,10 @@ public class FragmentComment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String object) {
-
+                if (listCommentObject != null && listCommentObject.remove(commentObject)) {
+                    txtCountComment.setText(listCommentObject.size() + " Comments");
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
