@@ -50,8 +50,7 @@ import java.util.List;
  */
 public class FragmentMain extends Fragment implements View.OnClickListener, FragmentCallbacks {
     /**
-     * Static, so one inflated view tree is kept by the class and handed back to every later
-     * instance.
+     * Static, holds the inflated view tree of the current instance until it is destroyed.
      */
     public static View view = null;
     LinearLayout layoutEarth, layoutPhone, layoutBell, layoutVoice, layoutProfile, layoutContainer, layoutContainerSeekBar, layoutSeekBarDetail;
@@ -81,8 +80,8 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Frag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // One fifth of the screen width, one slot per menu item.
         widthItem = Common.WIDTH_SCREEN / 5;
-        // The root view is inflated once and reused across recreations
-        if (view != null) {
+        // The root view is inflated once per instance and reused across its view recreations
+        if (view != null && layoutEarth != null) {
         } else {
             view = inflater.inflate(R.layout.fragment_main_v2, container, false);
             init(view);
@@ -485,6 +484,7 @@ public class FragmentMain extends Fragment implements View.OnClickListener, Frag
     @Override
     public void onDestroy() {
         super.onDestroy();
+        view = null;
         Log.e("onDestroy Main", "run");
     }
 
