@@ -218,7 +218,9 @@ public class NewsFeedTab extends Fragment {
             @Override
             public void onFail(String errorMessage) {
                 Util.getInstance().stopLoading();
-                ((BaseActivity) getActivity()).showTSMessage(TSMessage.ERROR, errorMessage);
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).showTSMessage(TSMessage.ERROR, errorMessage);
+                }
             }
         }, url);
     }
