@@ -43,8 +43,8 @@ public class FragmentPepsiPointRanking extends BaseFragment implements ViewPager
     List<Fragment> listFragmentPepsiPoint = new ArrayList<Fragment>();
     List<String> listTags = new ArrayList<>();
     /**
-     * Static, so newInstance can set it before the fragment exists. getContext returns this value
-     * instead of the attached one.
+     * Static, so newInstance can set it before the fragment exists. It is cleared once the
+     * fragment attaches; getContext returns the attached context.
      */
     static Context mContext;
 
@@ -123,7 +123,13 @@ public class FragmentPepsiPointRanking extends BaseFragment implements ViewPager
 
     @Override
     public Context getContext() {
-        return mContext;
+        return super.getContext();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = null;
     }
 
     public static FragmentPepsiPointRanking newInstance(Context context) {
