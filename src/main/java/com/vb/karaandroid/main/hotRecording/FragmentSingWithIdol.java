@@ -86,9 +86,11 @@ public class FragmentSingWithIdol extends BaseFragmentPager2 {
                 @Override
                 public void onSuccess(List<HotRecordingObject> listHotRecord) {
 
-                    // The adapter is given the response list, not listHotRecordingObject, so
-                    // perform() edits a list the adapter never shows.
-                    adapter = new RecyclerSingWithIdolAdapter(getActivity(), listHotRecord);
+                    // The adapter is given listHotRecordingObject, so perform() edits the list
+                    // the adapter shows.
+                    listHotRecordingObject.clear();
+                    listHotRecordingObject.addAll(listHotRecord);
+                    adapter = new RecyclerSingWithIdolAdapter(getActivity(), listHotRecordingObject);
                     listViewHotRecording.setHasFixedSize(true);
                     mLayoutManager = new LinearLayoutManager(getActivity());
                     listViewHotRecording.setLayoutManager(mLayoutManager);
@@ -125,9 +127,9 @@ public class FragmentSingWithIdol extends BaseFragmentPager2 {
                     for (int i = 0; i < listTagObject.size(); i++) {
                         perform(listTagObject.get(i));
                     }
-                    // Assumes getRecord has already succeeded once; before that the adapter is
-                    // null.
-                    adapter.notifyDataSetChanged();
+                    // Before getRecord has succeeded once the adapter is null and there is
+                    // nothing to redraw.
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     // The spinner is only stopped on success; onFail leaves it running.
                     swipeContainer.setRefreshing(false);
 
