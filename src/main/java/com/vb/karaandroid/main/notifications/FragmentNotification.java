@@ -22,9 +22,9 @@ public class FragmentNotification extends BaseFragmentPager implements View.OnCl
     NotificationPagerAdapter adapter;
     LinearLayout layoutOldView;
     /**
-     * Static, so it holds the context from the most recent newInstance call across all instances.
+     * Context passed to newInstance for this instance; used only until the fragment is attached.
      */
-    static Context mContext;
+    Context mContext;
 
     @Override
     protected int getResourceLayout() {
@@ -69,15 +69,16 @@ public class FragmentNotification extends BaseFragmentPager implements View.OnCl
 
     @Override
     public Context getContext() {
-        return mContext;
+        Context context = getActivity();
+        return context != null ? context : mContext;
     }
 
     /**
-     * Stores the context statically; getContext then returns it for every instance.
+     * Stores the context on the new instance; getContext falls back to it while not attached.
      */
     public static FragmentNotification newInstance(Context context) {
         FragmentNotification fragmentCalendar = new FragmentNotification();
-        mContext = context;
+        fragmentCalendar.mContext = context;
         return fragmentCalendar;
     }
 
