@@ -72,8 +72,8 @@ public class FragmentProfileUser extends BaseFragmentPager implements View.OnCli
 
     @Override
     public Context getContext() {
-        // Returns this field, which nothing in this class assigns, so it stays null.
-        return context;
+        // Returns the context of the host this fragment is attached to.
+        return getActivity();
     }
 
     @Override
