@@ -158,13 +158,13 @@ public class FragmentPepsiPoints extends BaseFragmentPager2 implements View.OnCl
             txtMonthPoints.setTextColor(getResources().getColor(R.color.blue_tabstrip));
             // Only the total is redrawn on toggle; the breakdown fields keep whatever mode they
             // were drawn with.
-            txtTotalPoint.setText(""+viewUser.getPepsiPoints());
+            if(viewUser != null) txtTotalPoint.setText(""+viewUser.getPepsiPoints());
         }
         else{
             isWeek = false;
             txtWeekPoint.setTextColor(getResources().getColor(R.color.blue_tabstrip));
             txtMonthPoints.setTextColor(getResources().getColor(R.color.yellow));
-            txtTotalPoint.setText(""+viewUser.getTotalPoints());
+            if(viewUser != null) txtTotalPoint.setText(""+viewUser.getTotalPoints());
         }
     }
     /**
