@@ -218,17 +218,16 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
   }
 
   /**
-   * Returns the static context given to newInstance, so it is null for an instance built without
-   * newInstance.
+   * Returns the activity this fragment is currently attached to, or null when detached.
    */
   @Override public Context getContext() {
-    return mContext;
+    return getActivity();
   }
 
   public static FragmentProfile newInstance(Context context) {
     FragmentProfile fragmentCalendar = new FragmentProfile();
     // The context is static, so the last call to newInstance sets it for every instance.
-    mContext = context;
+    mContext = context != null ? context.getApplicationContext() : null;
     return fragmentCalendar;
   }
 
@@ -490,7 +489,12 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
       }
 
       @Override public void onFail(String errorMessage) {
-
+        if (getActivity() == null) {
+          return;
+        }
+        Util.getInstance()
+            .setImage(getActivity(), User.getCurrentUser(getActivity()).getAvatarUrl(), imgAvatar);
+        ((BaseActivity) getActivity()).showTSMessage(TSMessage.ERROR, errorMessage);
       }
     });
   }
