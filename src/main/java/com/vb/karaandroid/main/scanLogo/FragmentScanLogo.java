@@ -131,13 +131,25 @@ public class FragmentScanLogo extends Fragment implements SurfaceHolder.Callback
                         myPictureCallback_RAW, myPictureCallback_JPG);
             }
             catch (Exception e){
-
+                ((MainScanActivity) getActivity()).setMainButtonEnable(true);
             }
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (camera1 == null) {
+            try {
+                camera1 = Camera.open();
+                Camera.Size cs = getCameraSize();
+                Camera.Parameters params = camera1.getParameters();
+                params.setPreviewSize(cs.width, cs.height);
+                camera1.setParameters(params);
+                camera1.setDisplayOrientation(90);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -231,18 +243,18 @@ public class FragmentScanLogo extends Fragment implements SurfaceHolder.Callback
         // throws, which is caught in prepareCamera.
         if (cameraSizeList.size() > 2){
             size = cameraSizeList.get(0);
-            // This is integer division, so a 720x1280 size gives 0, not 0.5625.
-            double ratioSize = size.height / size.width;
+            // This is floating-point division, so a 720x1280 size gives 0.5625.
+            double ratioSize = (double) size.height / size.width;
 
             for (int i = 1; i < cameraSizeList.size(); i++ ){
-                double ratioTemp = cameraSizeList.get(i).height / cameraSizeList.get(i).width;
+                double ratioTemp = (double) cameraSizeList.get(i).height / cameraSizeList.get(i).width;
                 double diff = Math.abs(ratioSize - viewRatio);
                 double diffTemp = Math.abs(ratioTemp - viewRatio);
                 // Replaces the candidate only on a strictly smaller difference, so ties keep the
                 // earlier size.
                 if (diff > diffTemp){
                     size = cameraSizeList.get(i);
-                    ratioSize = size.height / size.width;
+                    ratioSize = (double) size.height / size.width;
                 }
             }
         }
@@ -255,7 +267,7 @@ public class FragmentScanLogo extends Fragment implements SurfaceHolder.Callback
 
     /**
      * Releasing the camera here means a surface that is destroyed and recreated comes back without
-     * a camera. surfaceChanged then does nothing because camera1 is null.
+     * a camera. surfaceCreated then opens it again.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -327,7 +339,9 @@ public class FragmentScanLogo extends Fragment implements SurfaceHolder.Callback
                     @Override
                     public void run() {
 
-                        ((MainScanActivity) getActivity()).updateScanStatus(true);
+                        if (getActivity() != null) {
+                            ((MainScanActivity) getActivity()).updateScanStatus(true);
+                        }
                         overlay.setVisibility(View.GONE);
                     }
                 },1000);
@@ -358,14 +372,16 @@ public class FragmentScanLogo extends Fragment implements SurfaceHolder.Callback
                     int height = 20;
                     int width = 20;
                     // This is the focus weight, and 1000 is the maximum Camera.Area accepts. The
-                    // rect, however, is in view pixels, not the camera's -1000..1000 coordinates.
+                    // rect is mapped from view pixels to the camera's -1000..1000 coordinates.
                     int size = 1000;
-                    int left = X - width;
-                    int top = Y - height;
-                    int right = X + width;
-                    int bottom = Y + height;
+                    int left = (X - width) * 2000 / v.getWidth() - 1000;
+                    int top = (Y - height) * 2000 / v.getHeight() - 1000;
+                    int right = (X + width) * 2000 / v.getWidth() - 1000;
+                    int bottom = (Y + height) * 2000 / v.getHeight() - 1000;
                     camera1.cancelAutoFocus();
-                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                    if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                    }
                     Rect targetFocusRect = new Rect(left, top, right, bottom);
                     final List<Camera.Area> focusList = new ArrayList<Camera.Area>();
                     Camera.Area focusArea = new Camera.Area(targetFocusRect, size);
