@@ -46,6 +46,8 @@ public class MyMediaPlayer {
     boolean isStart;
     boolean isRelease = false;
     boolean isPreparedPlayer = false;
+    private Runnable progressRunnable;
+    private Runnable seekBarRunnable;
     private RecordingActivity recordingActivity;
 
     /**
@@ -94,9 +96,9 @@ public class MyMediaPlayer {
     }
     public void setUpMediaPlayer(Context context,String songPath){
         Log.e("songPath",songPath);
-        // An existing player is reused without reset, so a second setDataSource on it can throw
-        // IllegalStateException, which is only logged.
+        // An existing player is reset before reuse, so it accepts a new data source.
         if(mediaPlayer!=null){
+            mediaPlayer.reset();
             if(!mediaPlayer.isPlaying()){
             }
         }else{
@@ -123,10 +125,8 @@ public class MyMediaPlayer {
         // The context must be a RecordingActivity, or this cast throws ClassCastException.
         recordingActivity = (RecordingActivity) context;
         if(mediaPlayer!=null){
-            if(mediaPlayer.isPlaying()){
-                mediaPlayer.release();
-                isStart = false;
-            }
+            mediaPlayer.release();
+            isStart = false;
         }
         mediaPlayer = new MediaPlayer();
 
@@ -149,15 +149,10 @@ public class MyMediaPlayer {
             fileUrl = songUrl;
 
             if(mediaPlayer!=null){
-                // After release() the old instance is released already. It is only torn down here
-                // if it is still playing.
-                if(!isRelease) {
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.reset();
-                        mediaPlayer.release();
-                        isStart = false;
-                    }
-                }
+                // Any old player is torn down here before a new one is created.
+                mediaPlayer.reset();
+                mediaPlayer.release();
+                isStart = false;
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
@@ -275,6 +270,8 @@ public class MyMediaPlayer {
 
                         public void run() {
                             try {
+                                mHandler.removeCallbacks(progressRunnable);
+                                progressRunnable = this;
                                 if (mediaPlayer != null) {
                                     int mCurrentPosition = mediaPlayer.getCurrentPosition();
                                     progressBar.setProgress(mCurrentPosition);
@@ -328,14 +325,12 @@ public class MyMediaPlayer {
         try {
             Log.e("songUrl ",songUrl);
             if(mediaPlayer!=null){
-                // An old player is stopped and released unless it was already released and is
-                // idle. Then a new player is always created for this surface.
-                if(!isRelease || mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
-                    isStart = false;
-                    mediaPlayer = null;
-                }
+                // An old player is stopped if playing and then released. Then a new player is
+                // always created for this surface.
+                if(mediaPlayer.isPlaying()) mediaPlayer.stop();
+                mediaPlayer.release();
+                isStart = false;
+                mediaPlayer = null;
             }
             mediaPlayer = new MediaPlayer();
             // The surface is attached before the data source is set and before prepareAsync, so
@@ -510,6 +505,7 @@ public class MyMediaPlayer {
 
     public void release(){
         try {
+            mHandler.removeCallbacks(progressRunnable);
 
             if(mediaPlayer != null){
                 // Stops only if a URL was recorded. The reset and release that follow always run.
@@ -525,8 +521,7 @@ public class MyMediaPlayer {
                 if(mediaPlayerListener!=null){
                     mediaPlayerListener.onChange(MediaPlayerListener.StatusMedia.Release);
                 }
-                // setUpMediaPlayer with a SeekBar checks this flag to skip tearing down a player
-                // that is already released.
+                // Records that the player has been released.
                 isRelease = true;
                 fileUrl = "";
                 // Clearing the field makes later null checks treat the instance as having no
@@ -562,6 +557,8 @@ public class MyMediaPlayer {
             // update progress bar
             ((Activity) context).runOnUiThread(new Runnable() {
                 public void run() {
+                    mHandler.removeCallbacks(seekBarRunnable);
+                    seekBarRunnable = this;
                     if (mediaPlayer != null) {
                         try {
                             int mCurrentPosition = mediaPlayer.getCurrentPosition();
@@ -684,10 +681,10 @@ public class MyMediaPlayer {
 
         // keep the horizontal scale and stretch vertically so the video keeps its aspect ratio
         float scaleX = 1f;
-        // The scale is worked out from the stored video size, not from the width and height passed
-        // in, so onPrepared must have filled mVideoWidth and mVideoHeight first. Example: a
+        // The scale is worked out from the video width and height passed in. Example: a
         // 1080x1920 view showing 1920x1080 video gives 1080/1920 * (1080/1920), about 0.316.
-        float scaleY = mVideoHeight / height * (width / mVideoWidth);
+        if (viewWidth == 0 || viewHeight == 0) return;
+        float scaleY = (float) viewHeight / height * (width / (float) viewWidth);
 
         int pivotPointX = width / 2;
         int pivotPointY = height / 2;
