@@ -73,8 +73,9 @@ public class NewFriendFeedFeedFragment<T> extends ItemHomeFragment implements Vi
         // before initData or these calls hit null.
         mLayoutChangeType.setOnClickListener(this);
         changeColorStatusBar();
-        // Each call appends, so if initData runs again on the same instance the list grows to four
-        // tabs and both adapters see the duplicates.
+        // The list is emptied first, so if initData runs again on the same instance it still holds
+        // just the two tabs.
+        listTab.clear();
         listTab.add(getResources().getString(R.string.hot));
         listTab.add(getResources().getString(R.string.recent));
         adapterVideo = new FFeedPagerVideoAdapter(getActivity(),
