@@ -44,6 +44,7 @@ public class NewPepsiPointRankingFragment<T> extends ItemHomeFragment implements
     int count;
     boolean isFirst;
     boolean isFadeOut;
+    private final Handler handler = new Handler();
 
     public static NewPepsiPointRankingFragment<ResponseRankItem> newInstance() {
         NewPepsiPointRankingFragment<ResponseRankItem> frag = new NewPepsiPointRankingFragment<>();
@@ -71,7 +72,7 @@ public class NewPepsiPointRankingFragment<T> extends ItemHomeFragment implements
             imgBanner.setImageResource(arrBanner[0]);
         }
 
-        final Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         final Animation aniFadeInBanner = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_2s);
         final Animation aniFadeOutBanner = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_2s);
         // First run after 1.5 s only sets isFirst; from then on every 6 s the banner crossfades
@@ -103,8 +104,7 @@ public class NewPepsiPointRankingFragment<T> extends ItemHomeFragment implements
                 }
                 isFirst = true;
                 count++;
-                // The runnable reposts itself with no stop, so it keeps running and touching the
-                // views after the fragment is gone.
+                // The runnable reposts itself until the view is destroyed.
                 handler.postDelayed(this, 6000);
             }
         }, 1500);
@@ -116,6 +116,12 @@ public class NewPepsiPointRankingFragment<T> extends ItemHomeFragment implements
         mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.tabs_layout_rank);
         imgBanner = (ImageView)view.findViewById(R.id.img_banner);
         imgBannerOut = (ImageView)view.findViewById(R.id.img_banner_out);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
