@@ -55,6 +55,8 @@ public class NewSongBookFragment<T> extends ItemHomeFragment implements ViewPage
     private int count;
     private boolean isFadeOut;
     private boolean isFirst;
+    private Handler bannerHandler;
+    private Runnable bannerRunnable;
 
     @Override
     protected void mapView(View view) {
@@ -126,12 +128,13 @@ public class NewSongBookFragment<T> extends ItemHomeFragment implements ViewPage
                 }
                 isFirst = true;
                 count++;
-                // Reposts itself forever; nothing removes the callback, so it keeps running with
-                // this handler after the view is gone.
+                // Reposts itself until onDestroyView removes the callback.
                 handler.postDelayed(this, 6000);
             }
         };
         handler.postDelayed(runnable, 1500);
+        bannerHandler = handler;
+        bannerRunnable = runnable;
         // onPageSelected is empty, so this call has no effect.
         onPageSelected(1);
     }
@@ -141,6 +144,14 @@ public class NewSongBookFragment<T> extends ItemHomeFragment implements ViewPage
     protected int getResourcesLayout() {
 
         return R.layout.fragment_new_song_book;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerHandler != null && bannerRunnable != null) {
+            bannerHandler.removeCallbacks(bannerRunnable);
+        }
+        super.onDestroyView();
     }
 
     //set toolbar
