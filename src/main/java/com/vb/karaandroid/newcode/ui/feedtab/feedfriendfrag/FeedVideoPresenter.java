@@ -102,7 +102,8 @@ public class FeedVideoPresenter implements BasePresenter {
 
         @Override
         public void onError(Throwable throwable) {
-            // A failed request never reaches onComplete, so hideIndicator is not called on error.
+            // A failed request never reaches onComplete, so hideIndicator is called here as well.
+            videoView.hideIndicator();
             videoView.ShowError(throwable.getMessage());
         }
 
