@@ -191,7 +191,7 @@ public class FragmentMessage extends BaseFragmentPager2 implements View.OnClickL
 
             @Override
             public void onFail(String error) {
-
+                setListMessage();
             }
         }.run();
     }
