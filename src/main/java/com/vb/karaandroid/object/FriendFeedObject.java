@@ -1,9 +1,14 @@
 package com.vb.karaandroid.object;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * One feed entry: a recording shown in a user's feed, with its author, song, counters and
@@ -26,7 +31,7 @@ public class FriendFeedObject extends BaseObject {
      * Kept as the raw JSON array rather than a typed list, unlike the List<String> field of the
      * same name in SongObject and InviteObject.
      */
-    JSONArray singWith;
+    transient JSONArray singWith;
     Date createdAt;
     Date updatedAt;
     boolean isLike;
@@ -230,5 +235,20 @@ public class FriendFeedObject extends BaseObject {
 
     public void setOrgSong(SongObject orgSong) {
         this.orgSong = orgSong;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(singWith != null ? singWith.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            singWith = json != null ? new JSONArray(json) : null;
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
