@@ -94,7 +94,9 @@ public class FragmentPoints extends BaseFragmentPager2 implements View.OnClickLi
                 @Override
                 public void onFail(String error) {
                     Log.d("FragmentPoint", error);
-                    ((BaseActivity) getActivity()).showTSMessage(TSMessage.ERROR, error);
+                    if (getActivity() != null) {
+                        ((BaseActivity) getActivity()).showTSMessage(TSMessage.ERROR, error);
+                    }
                 }
             }.run();
         }
