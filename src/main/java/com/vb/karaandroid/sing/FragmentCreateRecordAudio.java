@@ -105,8 +105,7 @@ public class FragmentCreateRecordAudio extends BaseSingFragment implements View.
         if (v == txtClose) {
             // The recorder is only created in onStart, so closing before playback starts leaves it
             // null here.
-            myAudioRecorder.stop();
-            myAudioRecorder.release();
+            stopRecorder();
             MyMediaPlayer.getInstance().pause();
             Bundle bundle = new Bundle();
             bundle.putString("fileUrl", outputFile);
@@ -114,6 +113,26 @@ public class FragmentCreateRecordAudio extends BaseSingFragment implements View.
             // overwrites the previous one.
             changeFragment(new FragmentViewRecord(), bundle, true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        stopRecorder();
+        super.onDestroyView();
+    }
+
+    private void stopRecorder() {
+        if (myAudioRecorder == null) {
+            return;
+        }
+        try {
+            myAudioRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        myAudioRecorder.release();
+        myAudioRecorder = null;
     }
 
     private void voiceRecord() {
