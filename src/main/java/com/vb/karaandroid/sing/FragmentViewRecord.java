@@ -3,6 +3,7 @@ package com.vb.karaandroid.sing;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vb.karaandroid.BaseSingFragment;
 import com.vb.karaandroid.ConnectData.Service;
@@ -13,7 +14,7 @@ import com.vb.karaandroid.mediaPlayer.MyMediaPlayer;
 
 /**
  * Plays back the new recording and uploads it. Continue stays disabled until the server returns
- * the uploaded file URL.
+ * the uploaded file URL, or until an upload fails, in which case Continue retries the upload.
  */
 public class FragmentViewRecord extends BaseSingFragment implements View.OnClickListener {
     TextView txtContinue;
@@ -39,6 +40,11 @@ public class FragmentViewRecord extends BaseSingFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == txtContinue) {
+            if (fileUrl == null) {
+                txtContinue.setEnabled(false);
+                uploadFile();
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("songUrl", fileUrl);
             changeFragment(new FragmentCreateRecording(), bundle, true);
@@ -58,7 +64,8 @@ public class FragmentViewRecord extends BaseSingFragment implements View.OnClick
 
             @Override
             public void onFail(String errorMessage) {
-
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                txtContinue.setEnabled(true);
             }
         });
     }
