@@ -195,8 +195,7 @@ public class CustomSharedPreferences {
     public void setMap( String name,HashMap<String, List<ChatObject>> inputMap){
         if(prefs!=null){
 
-            JSONObject jsonObject = new JSONObject(inputMap);
-            String jsonString = jsonObject.toString();
+            String jsonString = new Gson().toJson(inputMap);
             SharedPreferences.Editor editor = prefs.edit();
             // The earlier entry is removed and committed before the new string is written under
             // the same name.
@@ -216,9 +215,11 @@ public class CustomSharedPreferences {
                 String jsonString = prefs.getString(name, (new JSONObject()).toString());
                 JSONObject jsonObject = new JSONObject(jsonString);
                 Iterator<String> keysItr = jsonObject.keys();
+                Type listType = new TypeToken<List<ChatObject>>() {}.getType();
+                Gson gson = new Gson();
                 while(keysItr.hasNext()) {
                     String key = keysItr.next();
-                    List<ChatObject> value = (List<ChatObject>) jsonObject.get(key);
+                    List<ChatObject> value = gson.fromJson(jsonObject.get(key).toString(), listType);
                     outputMap.put(key, value);
                 }
             }
