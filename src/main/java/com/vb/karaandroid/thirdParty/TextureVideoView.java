@@ -95,6 +95,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (prepared) {
             mediaPlayer.stop();
             prepared = false;
+            mediaPlayer.prepareAsync();
         }
     }
 
