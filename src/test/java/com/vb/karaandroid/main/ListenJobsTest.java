@@ -242,7 +242,7 @@ public class ListenJobsTest extends JobTestBase {
     // ---------------------------------------------------------------- rules and error paths
 
     @Test
-    public void blankCommentIsNotSent() {
+    public void blankCommentIsNotSentAndOneThatFailsToSendIsTakenBack() {
         MainActivity main = openMain("binh@mail.example", "secret2");
         clickText(feed(main), "Chiều Quê");
         detail(main);
@@ -253,6 +253,15 @@ public class ListenJobsTest extends JobTestBase {
         idle(300);
         assertEquals("2 Comments", text(main.getWindow().getDecorView(), R.id.txtCountComment));
         assertEquals(2, server.store.comments("r2").size());
+
+        server.stop();
+        try {
+            ((TextView) main.findViewById(R.id.edtComment)).setText("Hay");
+            click(main.findViewById(R.id.imgSend));
+            waitFor("the unsent comment taken back", () -> "2 Comments".equals(text(main.getWindow().getDecorView(), R.id.txtCountComment)));
+        } finally {
+            server = StubServer.start();
+        }
     }
 
     @Test
