@@ -32,7 +32,7 @@ public class FragmentNone extends BaseFragmentPager2 {
 
 
     public static FragmentNone newInstance(){
-        FragmentNone fragmentCalendar = new FragmentNone();
-        return fragmentCalendar;
+        FragmentNone fragment = new FragmentNone();
+        return fragment;
     }
 }

@@ -195,10 +195,10 @@ public class FragmentRecommened extends BaseFragmentPager2 {
     }
 
     public static FragmentRecommened newInstance(String tag) {
-        FragmentRecommened fragmentCalendar = new FragmentRecommened();
+        FragmentRecommened fragment = new FragmentRecommened();
         Bundle args = new Bundle();
         args.putString("tags", tag);
-        fragmentCalendar.setArguments(args);
-        return fragmentCalendar;
+        fragment.setArguments(args);
+        return fragment;
     }
 }

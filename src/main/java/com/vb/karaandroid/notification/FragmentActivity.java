@@ -111,13 +111,13 @@ public class FragmentActivity extends BaseFragmentPager2 {
 	 * fragment.
 	 */
 	public static FragmentActivity newInstance(List<NotificationObject> listNotification) {
-		FragmentActivity fragmentCalendar = new FragmentActivity();
+		FragmentActivity fragment = new FragmentActivity();
 		Bundle args = new Bundle();
 		// The cast needs the list to be a Serializable implementation, such as ArrayList, or it
 		// fails here.
 		args.putSerializable("listSongBook", (Serializable) listNotification);
-		fragmentCalendar.setArguments(args);
-		return fragmentCalendar;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 }

@@ -248,8 +248,8 @@ public class FragmentMessage extends BaseFragmentPager2 implements View.OnClickL
     }
 
     public static FragmentMessage newInstance() {
-        FragmentMessage fragmentCalendar = new FragmentMessage();
-        return fragmentCalendar;
+        FragmentMessage fragment = new FragmentMessage();
+        return fragment;
     }
 
     @Override

@@ -84,12 +84,12 @@ public class FragmentNewMail extends BaseFragmentPager2 {
 	 * Stores the invites in the arguments so they survive fragment recreation.
 	 */
 	public static FragmentNewMail newInstance(List<InviteObject> listInvite) {
-		FragmentNewMail fragmentCalendar = new FragmentNewMail();
+		FragmentNewMail fragment = new FragmentNewMail();
 		Bundle args = new Bundle();
 		// Requires a Serializable list implementation for this cast to succeed.
 		args.putSerializable("listSongBook", (Serializable) listInvite);
-		fragmentCalendar.setArguments(args);
-		return fragmentCalendar;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 }

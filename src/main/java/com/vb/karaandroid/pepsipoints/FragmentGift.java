@@ -42,8 +42,8 @@ public class FragmentGift extends BaseFragmentPager2{
      * Takes no arguments, so no Bundle is set on the new fragment.
      */
     public static FragmentGift newInstance() {
-        FragmentGift fragmentCalendar = new FragmentGift();
+        FragmentGift fragment = new FragmentGift();
 
-        return fragmentCalendar;
+        return fragment;
     }
 }

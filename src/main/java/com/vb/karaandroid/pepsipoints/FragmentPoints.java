@@ -129,11 +129,11 @@ public class FragmentPoints extends BaseFragmentPager2 implements View.OnClickLi
      * The name is stored as the "type" argument read back in initializeView.
      */
     public static FragmentPoints newInstance(String name) {
-        FragmentPoints fragmentCalendar = new FragmentPoints();
+        FragmentPoints fragment = new FragmentPoints();
         Bundle bundle = new Bundle();
         bundle.putString("type",name);
-        fragmentCalendar.setArguments(bundle);
-        return fragmentCalendar;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FragmentRules extends BaseFragmentPager2{
      * Takes no arguments, so no Bundle is set on the new fragment.
      */
     public static FragmentRules newInstance() {
-        FragmentRules fragmentCalendar = new FragmentRules();
-        return fragmentCalendar;
+        FragmentRules fragment = new FragmentRules();
+        return fragment;
     }
 }

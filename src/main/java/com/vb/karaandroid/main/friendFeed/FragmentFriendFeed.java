@@ -175,11 +175,11 @@ public class FragmentFriendFeed extends BaseFragment {
     }
 
     public static FragmentFriendFeed newInstance(Context context) {
-        FragmentFriendFeed fragmentCalendar = new FragmentFriendFeed();
+        FragmentFriendFeed fragment = new FragmentFriendFeed();
         // Stores the context statically before the fragment is attached; onAttach later replaces
         // it.
         mContext = context;
-        return fragmentCalendar;
+        return fragment;
     }
 
     @Override

@@ -94,12 +94,12 @@ public class FragmentKaraIdol extends BaseFragmentPager2 {
     }
 
     public static FragmentKaraIdol newInstance(String tag) {
-        FragmentKaraIdol fragmentCalendar = new FragmentKaraIdol();
+        FragmentKaraIdol fragment = new FragmentKaraIdol();
         Bundle args = new Bundle();
         args.putString("tags",tag);
 
-        fragmentCalendar.setArguments(args);
-        return fragmentCalendar;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 

@@ -133,9 +133,9 @@ public class FragmentPepsiPointRanking extends BaseFragment implements ViewPager
     }
 
     public static FragmentPepsiPointRanking newInstance(Context context) {
-        FragmentPepsiPointRanking fragmentCalendar = new FragmentPepsiPointRanking();
+        FragmentPepsiPointRanking fragment = new FragmentPepsiPointRanking();
         mContext = context;
-        return fragmentCalendar;
+        return fragment;
     }
 
 

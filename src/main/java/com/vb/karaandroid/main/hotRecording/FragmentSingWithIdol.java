@@ -163,10 +163,10 @@ public class FragmentSingWithIdol extends BaseFragmentPager2 {
      * The tag travels in the arguments Bundle under "tags", which initializeView reads back.
      */
     public static FragmentSingWithIdol newInstance(String tag){
-        FragmentSingWithIdol fragmentCalendar = new FragmentSingWithIdol();
+        FragmentSingWithIdol fragment = new FragmentSingWithIdol();
         Bundle args = new Bundle();
         args.putString("tags", tag);
-        fragmentCalendar.setArguments(args);
-        return fragmentCalendar;
+        fragment.setArguments(args);
+        return fragment;
     }
 }

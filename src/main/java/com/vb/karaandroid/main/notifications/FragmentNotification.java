@@ -77,9 +77,9 @@ public class FragmentNotification extends BaseFragmentPager implements View.OnCl
      * Stores the context on the new instance; getContext falls back to it while not attached.
      */
     public static FragmentNotification newInstance(Context context) {
-        FragmentNotification fragmentCalendar = new FragmentNotification();
-        fragmentCalendar.mContext = context;
-        return fragmentCalendar;
+        FragmentNotification fragment = new FragmentNotification();
+        fragment.mContext = context;
+        return fragment;
     }
 
     @Override

@@ -225,10 +225,10 @@ public class FragmentProfile extends BaseFragment implements View.OnClickListene
   }
 
   public static FragmentProfile newInstance(Context context) {
-    FragmentProfile fragmentCalendar = new FragmentProfile();
+    FragmentProfile fragment = new FragmentProfile();
     // The context is static, so the last call to newInstance sets it for every instance.
     mContext = context != null ? context.getApplicationContext() : null;
-    return fragmentCalendar;
+    return fragment;
   }
 
   private void resetOldView() {

@@ -238,13 +238,13 @@ public class FragmentRecordings extends BaseFragmentPager2 implements View.OnCli
   }
 
   public static FragmentRecordings newInstance(String page, String idUser, String userName) {
-    FragmentRecordings fragmentCalendar = new FragmentRecordings();
+    FragmentRecordings fragment = new FragmentRecordings();
     Bundle args = new Bundle();
     args.putString("page", page);
     args.putString("id", idUser);
     args.putString("username", userName);
-    fragmentCalendar.setArguments(args);
-    return fragmentCalendar;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override public void onClick(View v) {

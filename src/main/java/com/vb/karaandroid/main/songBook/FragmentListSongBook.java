@@ -262,11 +262,11 @@ public class FragmentListSongBook extends BaseFragmentPager2 {
      * always come from the server.
      */
     public static FragmentListSongBook newInstance(String genre, List<SongObject> listSongObject) {
-        FragmentListSongBook fragmentCalendar = new FragmentListSongBook();
+        FragmentListSongBook fragment = new FragmentListSongBook();
         Bundle args = new Bundle();
         args.putSerializable("listSongBook", (Serializable) listSongObject);
         args.putString("genre", genre);
-        fragmentCalendar.setArguments(args);
-        return fragmentCalendar;
+        fragment.setArguments(args);
+        return fragment;
     }
 }

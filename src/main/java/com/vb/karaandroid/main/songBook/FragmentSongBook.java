@@ -179,9 +179,9 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public static FragmentSongBook newInstance(Context context) {
-        FragmentSongBook fragmentCalendar = new FragmentSongBook();
+        FragmentSongBook fragment = new FragmentSongBook();
         mContext = context;
-        return fragmentCalendar;
+        return fragment;
     }
 
     @Override

@@ -127,11 +127,11 @@ public class NewListSongBookFragment extends ItemHomeFragment implements Observa
      * key.
      */
     public static NewListSongBookFragment newInstance(String genre) {
-        NewListSongBookFragment fragmentCalendar = new NewListSongBookFragment();
+        NewListSongBookFragment fragment = new NewListSongBookFragment();
         Bundle args = new Bundle();
         args.putString("genre", genre);
-        fragmentCalendar.setArguments(args);
-        return fragmentCalendar;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
