@@ -674,7 +674,7 @@ public class MyMediaPlayer {
      * Applies a vertical-only scale around the view's centre so the video frame fits the view
      * width without distortion.
      */
-    private void updateTextureViewSize(TextureView textureView, int viewWidth, int viewHeight) {
+    private void updateTextureViewSize(TextureView textureView, int videoWidth, int videoHeight) {
 
         int width = textureView.getWidth();
         int height = textureView.getHeight();
@@ -683,8 +683,8 @@ public class MyMediaPlayer {
         float scaleX = 1f;
         // The scale is worked out from the video width and height passed in. Example: a
         // 1080x1920 view showing 1920x1080 video gives 1080/1920 * (1080/1920), about 0.316.
-        if (viewWidth == 0 || viewHeight == 0) return;
-        float scaleY = (float) viewHeight / height * (width / (float) viewWidth);
+        if (videoWidth == 0 || videoHeight == 0) return;
+        float scaleY = (float) videoHeight / height * (width / (float) videoWidth);
 
         int pivotPointX = width / 2;
         int pivotPointY = height / 2;
