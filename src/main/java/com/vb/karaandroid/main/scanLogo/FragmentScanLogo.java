@@ -367,8 +367,8 @@ public class FragmentScanLogo extends Fragment implements SurfaceHolder.Callback
             if(camera1 != null) {
                 Camera.Parameters parameters = camera1.getParameters();
                 if (!parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-                    int X = (int) v.getWidth() / 2;
-                    int Y = (int) v.getHeight() / 2;
+                    int X = v.getWidth() / 2;
+                    int Y = v.getHeight() / 2;
                     int height = 20;
                     int width = 20;
                     // This is the focus weight, and 1000 is the maximum Camera.Area accepts. The
