@@ -92,13 +92,8 @@ public abstract class BaseService {
                 final String result;
                 try {
                     result = response.body() != null ? response.body().string() : "";
-                } catch (final IOException e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onError(String.valueOf(e.getMessage()));
-                        }
-                    });
+                } catch (IOException e) {
+                    onFailure(call, e);
                     return;
                 } finally {
                     response.close();
