@@ -44,7 +44,6 @@ public class MyMediaPlayer {
     private Handler mHandler = new Handler();
     ImageView imgPlaySeekBar;
     boolean isStart;
-    boolean isRelease = false;
     boolean isPreparedPlayer = false;
     private Runnable progressRunnable;
     private Runnable seekBarRunnable;
@@ -174,7 +173,6 @@ public class MyMediaPlayer {
                     isStart = true;
                     isPreparedPlayer = true;
                     mediaPlayer.start();
-                    isRelease = false;
                     if(imgPlaySeekBar!=null){
                         imgPlaySeekBar.setImageResource( R.mipmap.ic_pause);
                     }
@@ -521,8 +519,6 @@ public class MyMediaPlayer {
                 if(mediaPlayerListener!=null){
                     mediaPlayerListener.onChange(MediaPlayerListener.StatusMedia.Release);
                 }
-                // Records that the player has been released.
-                isRelease = true;
                 fileUrl = "";
                 // Clearing the field makes later null checks treat the instance as having no
                 // player.
