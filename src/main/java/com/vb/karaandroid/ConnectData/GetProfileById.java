@@ -47,6 +47,7 @@ public abstract class GetProfileById extends BaseService {
             onSuccess(user);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(e.getMessage());
         }
     }
 
@@ -56,11 +57,10 @@ public abstract class GetProfileById extends BaseService {
     }
 
     /**
-     * The parsed profile is written onto User.getCurrentUser(context) and then set as the current
-     * user, so any profile fetched by id replaces the current user's fields.
+     * The parsed profile is a new User; the current user is left as it is.
      */
     private User getUser(JSONObject jsonUser) {
-        User user = User.getCurrentUser(context);
+        User user = new User();
         JSONArray arrayFollowing = jsonUser.optJSONArray("following");
         JSONArray arrayFollowers = jsonUser.optJSONArray("followers");
         JSONArray listFavorite = jsonUser.optJSONArray("favoriteType");
@@ -70,8 +70,8 @@ public abstract class GetProfileById extends BaseService {
         List<String> listFollowing = Util.getInstance().convertArrayToList(arrayFollowing);
         List<String> listFollowers = Util.getInstance().convertArrayToList(arrayFollowers);
         List<String> listGenresType = Util.getInstance().convertArrayToList(listFavorite);
-        // Unlike GetProfile, phone number, scan, play and week-scan points and the idol flag are
-        // not read, so those fields keep their earlier values on the reused object.
+        // Unlike GetProfile, phone number and the idol flag are not read, so they keep their
+        // defaults.
         String description = jsonUser.optString("description");
         String email = jsonUser.optString("email");
         int totalPoints = jsonUser.optInt("totalPoints");
@@ -82,6 +82,9 @@ public abstract class GetProfileById extends BaseService {
         int weekSocialPoints = jsonUser.optInt("weekSocialPoints");
         int weekInvitePoints = jsonUser.optInt("weekInvitePoints");
         int pepsiPoints = jsonUser.optInt("pepsiPoints");
+        int scanPoints = jsonUser.optInt("scanPoints");
+        int weekScanPoints = jsonUser.optInt("weekScanPoints");
+        int playPoints = jsonUser.optInt("playPoints");
         user.setAvatarUrl(avatarUrl);
         user.setUserName(userName);
         user.setId(id);
@@ -98,9 +101,9 @@ public abstract class GetProfileById extends BaseService {
         user.setWeekSingPoints(weekSingPoints);
         user.setWeekSocialPoints(weekSocialPoints);
         user.setListGenresType(listGenresType);
-        // After this call the current user holds the id and name of the profile that was looked
-        // up.
-        user.setCurrentUser(user);
+        user.setScanPoints(scanPoints);
+        user.setWeekScanPoints(weekScanPoints);
+        user.setPlayPoints(playPoints);
 
         return user;
     }

@@ -123,6 +123,7 @@ public class SocialJobsTest extends JobTestBase {
         assertEquals("2\nđang theo dõi", text(v, R.id.txtCountFollowing));
         waitFor("their recordings, favourites and points", () -> screen().contains("Nắng Sớm")
                 && screen().contains("Chiều Quê") && "15".equals(text(v, R.id.txtTotalPoint)));
+        assertEquals("5", text(v, R.id.txtScanPoint)); // theirs, not mine
 
         click(v, R.id.imgFollow);
         waitFor("followed", () -> User.getCurrentUser(main).getListFollowing().contains("u_binh"));
@@ -364,7 +365,7 @@ public class SocialJobsTest extends JobTestBase {
     private List<String> connectAs(String token, String userId) {
         List<String> received = new CopyOnWriteArrayList<>();
         int open = server.chat.sockets(userId);
-        other = new OkHttpClient().newWebSocket(new Request.Builder().url("http://ws.example:8085/v1/openw").build(),
+        other = new OkHttpClient().newWebSocket(new Request.Builder().url("https://ws.example:8085/v1/openw").build(),
                 new WebSocketListener() {
                     @Override
                     public void onMessage(WebSocket socket, String text) {
