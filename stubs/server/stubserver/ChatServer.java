@@ -20,7 +20,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Chat websocket at /v1/openw: {token, userId} registers a socket, {data, userId} goes to that user with sentUser set. */
+import javax.net.ssl.SSLContext;
+
+/** Chat websocket over TLS (wss) at /v1/openw: {token, userId} registers a socket, {data, userId} goes to that user with sentUser set. */
 public class ChatServer {
     private final ServerSocket server;
     private final Store store;
@@ -28,9 +30,9 @@ public class ChatServer {
     private final Set<Conn> all = ConcurrentHashMap.newKeySet();
     private final List<JsonObject> log = Collections.synchronizedList(new ArrayList<>());
 
-    ChatServer(Store store, int port) throws IOException {
+    ChatServer(Store store, int port, SSLContext ssl) throws IOException {
         this.store = store;
-        server = new ServerSocket();
+        server = ssl.getServerSocketFactory().createServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(port));
         daemon(() -> {

@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class StubServer implements AutoCloseable {
             s.setExecutor(pool);
             s.start();
         }
-        chat = new ChatServer(store, 8085);
+        chat = new ChatServer(store, 8085, ssl);
     }
 
     public synchronized void stop() {
@@ -157,6 +158,10 @@ public class StubServer implements AutoCloseable {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (!(ex instanceof HttpsExchange) && new String(body, StandardCharsets.UTF_8).contains("\"password\"")) { // passwords over TLS only
+                send(ex, 403, "application/json", "{\"errorCode\":403,\"errorMessage\":\"Password sent without TLS\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring(7));
                 return;

@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new BasicNameValuePair("Cookie", "session=abcd")
         );
 
-        client = new WebSocketClient(URI.create("ws://ws.example:8085/v1/openw"), new WebSocketClient.Listener() {
+        client = new WebSocketClient(URI.create("wss://ws.example:8085/v1/openw"), new WebSocketClient.Listener() {
             @Override
             public void onConnect() {
                 Log.d(TAG, "Connected!");

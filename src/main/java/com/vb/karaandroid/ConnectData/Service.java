@@ -52,7 +52,7 @@ public class Service {
             jsonObject.put("deviceToken", Common.deviceToken);
             jsonObject.put("platform", "android");
 
-            String url = "http://media-service.example/v2/user";
+            String url = "https://media-service.example/v2/user";
 
             new CreateAccount(context, url, jsonObject) {
                 @Override
@@ -82,7 +82,7 @@ public class Service {
             jsonObject.put("deviceToken", Common.deviceToken);
             jsonObject.put("platform", "android");
 
-            String url = "http://media-service.example/v2/user/login";
+            String url = "https://media-service.example/v2/user/login";
 
             new Login(context, url, jsonObject) {
                 @Override
@@ -544,7 +544,7 @@ public class Service {
 
 
     public void updateAccount(Context context, JSONObject jsonObject, final CreateCallback callback) {
-        String url = "http://media-service.example/v2/user";
+        String url = "https://media-service.example/v2/user";
         new UpdateAccount(context, url, jsonObject) {
             @Override
             public void onSuccess(User user) {
