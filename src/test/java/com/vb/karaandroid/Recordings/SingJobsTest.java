@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,6 +91,20 @@ public class SingJobsTest extends JobTestBase {
         waitFor("laid out", () -> !title.isLayoutRequested() && !locked.isLayoutRequested());
         assertTrue(title.getWidth() >= title.getPaint().measureText("Mưa Thu"));
         assertTrue(locked.getWidth() >= locked.getPaint().measureText("Nhịp Đêm"));
+    }
+
+    /** The app closed before the song book has built its tabs, 400 ms after it opens: nothing breaks. */
+    @Test
+    public void songBookClosedBeforeItsTabsAreBuilt() throws Exception {
+        signIn("an@mail.example", "secret1");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
+        waitFor("tabs", () -> main.findViewById(R.id.layoutVoice) != null);
+        answerRequests(); // the feed is in
+        main.findViewById(R.id.layoutVoice).performClick();
+        waitFor("song book", () -> main.fragmentMain.getChildFragmentManager().findFragmentByTag("FragmentSongBook") != null);
+        app.pause().stop().destroy();
+        tick(500);
     }
 
     /** S2: sing a song with one pause, get the score, pick an effect, upload and publish it. */

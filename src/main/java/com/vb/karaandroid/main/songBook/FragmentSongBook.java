@@ -37,9 +37,9 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
     SongBookPagerAdapter adapter;
     int pageSelect;
     /**
-     * Static, so it holds the last context passed to newInstance and is shared by all instances.
+     * The context passed to newInstance for this instance.
      */
-    static Context mContext;
+    Context mContext;
     List<FragmentListSongBook> listFragmentSongBook = new ArrayList<>();
     ImageView imgBanner, imgBannerOut;
     static boolean isShowLoading = true;
@@ -58,10 +58,15 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
         Util.getInstance().showLoading(getActivity());
         viewPager.addOnPageChangeListener(this);
         // The tabs are built 400 ms after the view, so adapter stays null until then and
-        // updatePage does nothing.
+        // updatePage does nothing. If the user has left by then, the cached view is dropped, so
+        // the next visit builds it again.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    removeKey();
+                    return;
+                }
                 createSongBook();
             }
         }, 400);
@@ -81,6 +86,9 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isFirst) {
                     // count can reach arrBanner.length after the increment below, so it is wrapped
                     // here before it is used as an index.
@@ -105,8 +113,7 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
                 }
                 isFirst = true;
                 count++;
-                // Reschedules itself with no stop condition, so it keeps running as long as the
-                // handler's looper does.
+                // Reschedules itself while the fragment is attached; once it is gone the loop ends.
                 handler.postDelayed(this, 6000);
             }
         }, 1500);
@@ -166,7 +173,7 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
     }
 
     /**
-     * Returns the static context from newInstance, not the fragment's own host.
+     * Returns the context from newInstance, not the fragment's own host.
      */
     @Override
     public Context getContext() {
@@ -180,7 +187,7 @@ public class FragmentSongBook extends BaseFragment implements ViewPager.OnPageCh
 
     public static FragmentSongBook newInstance(Context context) {
         FragmentSongBook fragment = new FragmentSongBook();
-        mContext = context;
+        fragment.mContext = context;
         return fragment;
     }
 
