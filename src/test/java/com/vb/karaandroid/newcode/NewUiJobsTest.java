@@ -3,6 +3,7 @@ package com.vb.karaandroid.newcode;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.datasource.source.models.ResponseKaraIdolItem;
 import com.vb.karaandroid.JobTestBase;
 import com.vb.karaandroid.R;
+import com.vb.karaandroid.newcode.ui.detail.NewDetailSongFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
@@ -28,6 +31,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,6 +56,20 @@ public class NewUiJobsTest extends JobTestBase {
         waitFor("next video page", () -> hot.getAdapter().getItemCount() == 27);
         scrollToEnd(hot);
         waitFor("end of the feed", () -> footer(hot, R.id.layout_nothing_load_more));
+        hot.getAdapter().notifyDataSetChanged();
+        tick(20);
+        assertTrue(footer(hot, R.id.layout_nothing_load_more));
+        // the item opened travels as a Parcelable with its song and singer
+        hot.scrollToPosition(0);
+        tick(20);
+        hot.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgSong).performClick();
+        idle(50);
+        Parcel parcel = Parcel.obtain();
+        activity.getSupportFragmentManager().findFragmentByTag(NewDetailSongFragment.TAG).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ResponseKaraIdolItem opened = parcel.readBundle(getClass().getClassLoader()).getParcelable("RESPONSE_FEED_ITEM");
+        assertEquals("Chiều Quê", opened.song.name);
+        assertEquals("An Nguyen", opened.createBy.username);
 
         click(activity.getWindow().getDecorView(), R.id.layout_change_type);
         ViewPager audios = find(activity, R.id.viewpager_feed_audio);
@@ -180,6 +198,33 @@ public class NewUiJobsTest extends JobTestBase {
         idle(50);
         scrollToEnd(hot);
         waitFor("next video page", () -> hot.getAdapter().getItemCount() == 27);
+    }
+
+    @Test
+    public void loadMoreThatFailsOnTheServerIsTriedAgain() throws Exception {
+        add(25, "video", "s3");
+        NewMainActivity activity = openMain();
+        for (int pager : new int[]{R.id.viewpager_feed_video, R.id.viewpager_feed_audio}) {
+            boolean video = pager == R.id.viewpager_feed_video;
+            if (!video) {
+                add(25, "audio", "s3");
+                click(activity.getWindow().getDecorView(), R.id.layout_change_type);
+            }
+            RecyclerView list = list(find(activity, pager), 0, video ? R.id.recycler_view_vi_hot : R.id.recycler_view_au);
+            waitFor("first page", () -> list.getAdapter().getItemCount() == 21);
+            server.stop();
+            try {
+                scrollToEnd(list);
+                idle(300);
+            } finally {
+                server = StubServer.start(); // the seed again, so the next page needs new recordings
+            }
+            add(25, video ? "video" : "audio", "s3");
+            list.scrollToPosition(0);
+            idle(50);
+            scrollToEnd(list);
+            waitFor("next page", () -> list.getAdapter().getItemCount() > 21);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -2,13 +2,14 @@ package com.example.datasource.source.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Package-private comment model, deserialized through Gson; the Date fields depend on the Gson
  * date format configured for parsing.
  */
-class Comments {
+class Comments implements Serializable {
     @SerializedName("content")
     public String content;
     @SerializedName("createdAt")

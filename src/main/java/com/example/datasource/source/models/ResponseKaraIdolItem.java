@@ -93,6 +93,11 @@ public class ResponseKaraIdolItem extends ResponseModel implements Parcelable {
         this.genre = in.readString();
         this.isVoiceOnly = in.readString();
         this.jonvalue = in.readString();
+        this.createdAt = (Date) in.readSerializable();
+        this.updatedAt = (Date) in.readSerializable();
+        this.createBy = (UserCreateBy) in.readSerializable();
+        this.song = (Song) in.readSerializable();
+        this.listComment = (ArrayList<Comments>) in.readSerializable();
     }
 
     public int describeContents() {
@@ -115,5 +120,10 @@ public class ResponseKaraIdolItem extends ResponseModel implements Parcelable {
         dest.writeString(this.genre);
         dest.writeString(this.isVoiceOnly);
         dest.writeString(this.jonvalue);
+        dest.writeSerializable(this.createdAt);
+        dest.writeSerializable(this.updatedAt);
+        dest.writeSerializable(this.createBy);
+        dest.writeSerializable(this.song);
+        dest.writeSerializable(this.listComment);
     }
 }

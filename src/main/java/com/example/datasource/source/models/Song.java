@@ -2,10 +2,12 @@ package com.example.datasource.source.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Nested song description shared by genre entries and feed items; missing keys leave fields null.
  */
-public class Song {
+public class Song implements Serializable {
     @SerializedName("beatUrl")
     public String beatUrl;
     @SerializedName("composer")

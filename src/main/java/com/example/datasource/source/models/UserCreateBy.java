@@ -2,10 +2,12 @@ package com.example.datasource.source.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Author summary attached to a feed item; isIdol defaults to false when absent.
  */
-public class UserCreateBy {
+public class UserCreateBy implements Serializable {
     @SerializedName("avatarUrl")
     public String avatarUrl;
     @SerializedName("email")

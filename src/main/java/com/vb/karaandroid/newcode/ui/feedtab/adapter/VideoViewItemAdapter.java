@@ -19,6 +19,8 @@ import com.vb.karaandroid.Recordings.Steps.ChildrenElement.customlyric.BaseAdapt
 import com.vb.karaandroid.Util;
 import com.vb.karaandroid.thirdParty.RoundedCornersTransformation;
 
+import java.util.List;
+
 /**
  * Grid adapter of square video items with one extra footer cell at the end for the load-more
  * state. tabType chooses between showing like counts and upload time.
@@ -52,6 +54,11 @@ public class VideoViewItemAdapter extends BaseAdapter<ResponseKaraIdolItem, Recy
      * shows a blank footer.
      */
     private boolean isShow = false;
+    /**
+     * The footer state set by the methods below (0 loading, 1 nothing more, 2 network error); a
+     * bind shows it again, and new items set it back to loading.
+     */
+    private int footerState;
 
     public void setOnLoadMoreListener(OnLoadMoreListener mListenerLoadMore) {
         this.onLoadMoreListener = mListenerLoadMore;
@@ -139,8 +146,8 @@ public class VideoViewItemAdapter extends BaseAdapter<ResponseKaraIdolItem, Recy
 
         if (holder instanceof VideoViewItemAdapter.FooterViewHolder) {
             vhLoadMore = (VideoViewItemAdapter.FooterViewHolder) holder;
-            // The footer state is reset on every bind, so the nothing or error state set earlier
-            // is lost when the footer scrolls back in.
+            // The loading state is drawn first, then the nothing or error state set earlier is
+            // shown again when the footer scrolls back in.
             if (isShow) {
                 vhLoadMore.layoutLoadMore.setVisibility(View.VISIBLE);
                 vhLoadMore.layoutNothingLoadMore.setVisibility(View.INVISIBLE);
@@ -150,7 +157,15 @@ public class VideoViewItemAdapter extends BaseAdapter<ResponseKaraIdolItem, Recy
                 vhLoadMore.layoutNothingLoadMore.setVisibility(View.INVISIBLE);
                 vhLoadMore.layoutErrorNetwork.setVisibility(View.INVISIBLE);
             }
+            if (footerState == 1) showNothingLoadMore();
+            else if (footerState == 2) setErrorNetworkLoadMore();
         }
+    }
+
+    @Override
+    public void addItems(List<ResponseKaraIdolItem> items) {
+        footerState = 0;
+        super.addItems(items);
     }
 
     private void loadImageView(final ViewHolder holder, ResponseKaraIdolItem item) {
@@ -223,6 +238,7 @@ public class VideoViewItemAdapter extends BaseAdapter<ResponseKaraIdolItem, Recy
      * check, so it needs the footer to have been bound first.
      */
     public void showNothingLoadMore() {
+        footerState = 1;
         vhLoadMore.layoutLoadMore.setVisibility(View.INVISIBLE);
         vhLoadMore.layoutErrorNetwork.setVisibility(View.INVISIBLE);
         vhLoadMore.layoutNothingLoadMore.setVisibility(View.VISIBLE);
@@ -233,6 +249,7 @@ public class VideoViewItemAdapter extends BaseAdapter<ResponseKaraIdolItem, Recy
      * up hidden.
      */
     public void setErrorNetworkLoadMore() {
+        footerState = 2;
         if (vhLoadMore != null) {
             vhLoadMore.layoutLoadMore.setVisibility(View.INVISIBLE);
             vhLoadMore.layoutNothingLoadMore.setVisibility(View.INVISIBLE);

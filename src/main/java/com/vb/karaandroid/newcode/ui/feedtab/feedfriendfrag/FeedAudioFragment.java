@@ -217,12 +217,11 @@ public class FeedAudioFragment extends ItemHomeFragment implements FeedVideoView
     @Override
     public void ShowError(String err) {
         mRefreshLayout.setRefreshing(false);
-        // An error clears the end-of-feed flag so paging can be tried again. isloading is released
-        // only when the device is offline.
+        // An error clears the end-of-feed flag and the pending load so paging can be tried again.
         isNothingLoadmore = false;
+        isloading = false;
         if(!Utils.checkConnectivity(getActivity())){
             mAdapter.setErrorNetworkLoadMore();
-            isloading = false;
         }
     }
 

@@ -221,10 +221,10 @@ public class FeedVideoFragment extends ItemHomeFragment implements FeedVideoView
     public void ShowError(String err) {
         mRefreshLayout.setRefreshing(false);
         isNothingLoadmore = false;
+        isloading = false;
 
         if(!Utils.checkConnectivity(getActivity())){
             mAdapter.setErrorNetworkLoadMore();
-            isloading = false;
         }
     }
 
