@@ -68,8 +68,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowHold
                 User.getCurrentUser(context).getListFollowing().add(user.getId());
                 holder.imgFollow.setImageResource(R.mipmap.followed);
                 holder.imgFollow.setClickable(false);
-                // onFail does nothing, so a failed request still leaves the user marked as
-                // followed locally; preferences are saved only on success.
+                // A failed request restores the icon; preferences are saved only on success.
                 Service.getInstance().follow(context, user.getId(), new Callback2() {
                     @Override
                     public void onSuccess() {
@@ -80,7 +79,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowHold
 
                     @Override
                     public void onFail(Object error) {
-
+                        holder.imgFollow.setImageResource(R.mipmap.follow);
+                        holder.imgFollow.setClickable(true);
                     }
                 });
 

@@ -81,6 +81,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MsgViewH
 
                     @Override
                     public void onFail(Object errorMessage) {
+                        holder.imgFollow.setImageResource(R.mipmap.follow);
+                        holder.imgFollow.setClickable(true);
                     }
                 });
             }
@@ -123,7 +125,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MsgViewH
                 FilterResults results = new FilterResults();
                 List<ChatObject> FilteredArrayNames = new ArrayList<>();
 
-                listChatObjectFilter.clear();
                 // drop characters outside the Basic Multilingual Plane (e.g. emoji) before matching
                 String key = constraint.toString().toLowerCase().replaceAll("[^\\u0000-\\uFFFF]", "");
                 for (int i = 0; i < listChatObject.size(); i++) {

@@ -72,8 +72,8 @@ public class SearchUserAdapter extends BaseAdapter {
         holder.imgFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The follow is recorded locally before the request and is not undone if it fails;
-                // only on success is the current user saved to preferences.
+                // The icon shows the follow before the request and is restored if it fails; only on
+                // success is the current user saved to preferences.
                 final User me = User.getCurrentUser(context);
                 me.getListFollowing().add(user.getId());
                 holder.imgFollow.setImageResource(R.mipmap.followed);
@@ -86,7 +86,8 @@ public class SearchUserAdapter extends BaseAdapter {
 
                     @Override
                     public void onFail(Object errorMessage) {
-
+                        holder.imgFollow.setImageResource(R.mipmap.follow);
+                        holder.imgFollow.setClickable(true);
                     }
                 });
             }

@@ -23,6 +23,7 @@ import com.vb.karaandroid.BaseFragment;
 import com.vb.karaandroid.ConnectData.GetCommentByRecord;
 import com.vb.karaandroid.ConnectData.Service;
 import com.vb.karaandroid.Enum.ActionBar;
+import com.vb.karaandroid.Enum.TSMessage;
 import com.vb.karaandroid.R;
 import com.vb.karaandroid.Util;
 import com.vb.karaandroid.adapter.CommentAdapter;
@@ -235,7 +236,9 @@ public class FragmentComment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String error) {
-
+                if (getActivity() != null) {
+                    showTSMessage(TSMessage.ERROR, error);
+                }
             }
         }.run();
     }

@@ -103,8 +103,8 @@ public class FragmentViewProfile extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v == imgFollow) {
             Log.e("theodoi", "run");
-            // The icon switches before the server answers and is not reverted on failure; the
-            // local following list changes only on success.
+            // The icon switches before the server answers and is reverted on failure; the local
+            // following list changes only on success.
             imgFollow.setImageResource(R.mipmap.datheodoi);
             Service.getInstance().follow(getActivity(), user.getId(), new Callback2() {
                 @Override
@@ -117,7 +117,7 @@ public class FragmentViewProfile extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onFail(Object errorMessage) {
-
+                    imgFollow.setImageResource(R.mipmap.follow);
                 }
             });
         }

@@ -265,6 +265,38 @@ public class ListenJobsTest extends JobTestBase {
     }
 
     @Test
+    public void commentsThatFailToLoadShowTheError() {
+        MainActivity main = openMain("binh@mail.example", "secret2");
+        clickText(feed(main), "Chiều Quê");
+        detail(main);
+        server.stop();
+        try {
+            click(main.findViewById(R.id.layoutComment));
+            waitFor("error shown", () -> !message(main).isEmpty());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    @Test
+    public void aFollowThatFailsCanBeTriedAgain() {
+        MainActivity main = openMain("an@mail.example", "secret1");
+        click(main.findViewById(R.id.layoutRight));
+        click(main.findViewById(R.id.layoutUsers));
+        ((TextView) main.findViewById(R.id.edtSearch)).setText("binh");
+        ListView results = main.findViewById(R.id.listViewSearch);
+        waitFor("users", () -> rowTexts(results).contains("Binh Tran"));
+        View follow = row(results, 0).findViewById(R.id.imgFollow);
+        server.stop();
+        try {
+            click(follow);
+            waitFor("follow button back", follow::isClickable);
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    @Test
     public void feedEndsQuietlyAndAFailedLoadShowsTheError() {
         MainActivity main = openMain("an@mail.example", "secret1");
         feed(main).scrollBy(0, 500);
