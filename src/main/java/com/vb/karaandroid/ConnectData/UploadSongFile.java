@@ -181,12 +181,15 @@ public abstract class UploadSongFile extends AsyncTask<Void, Integer, String> {
             request.close();
         } catch (MalformedURLException ex) {
             Log.e("Debug", "error: " + ex.getMessage(), ex);
+            return serverResponse;
         } catch (IOException ioe) {
             Log.e("Debug", "error: " + ioe.getMessage(), ioe);
+            if (httpUrlConnection != null) httpUrlConnection.disconnect();
+            return serverResponse;
         }
 
-        // Runs even after an upload error; if the connection was never opened, httpUrlConnection
-        // is null, the exception is logged and the result stays "".
+        // Runs only after the whole request was written; an error above returns "" at once, and
+        // onPostExecute reports it through onFail.
         try {
             //-----------------------get the server response-----------------------------------------
             DataInputStream inputStream;

@@ -43,9 +43,10 @@ public class MyVideoView {
     }
 
     public void setVideoView(Context context){
-        // Each call replaces the previous view. The layout params assume a FrameLayout parent that
-        // fills it.
-        videoView = new StretchVideoView(context);
+        // Each call replaces the previous view. It is made on the application context, so the
+        // shared instance keeps no screen alive. The layout params assume a FrameLayout parent
+        // that fills it.
+        videoView = new StretchVideoView(context.getApplicationContext());
         videoView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }

@@ -72,16 +72,15 @@ public class ApiClient {
     }
 
     /**
-     * Passes a null context into getRequestHeader, which calls context.getCacheDir(), so this
-     * throws a NullPointerException if it is the first factory called.
+     * The context gives getRequestHeader its cache directory.
      */
-    public synchronized static Retrofit getClientUploadSong() {
+    public synchronized static Retrofit getClientUploadSong(Context context) {
         String token ="";
         if (INSTANCE == null) {
             INSTANCE = new Retrofit.Builder()
                     .baseUrl("https://music-service.example/v2/files/upload/")
                     .addConverterFactory(GsonConverterFactory.create(returnGson()))
-                    .client(getRequestHeader(null,token))
+                    .client(getRequestHeader(context,token))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
 

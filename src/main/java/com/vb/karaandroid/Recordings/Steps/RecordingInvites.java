@@ -58,12 +58,15 @@ public class RecordingInvites extends BaseRecordingFragment {
         Service.getInstance().getInvites(getActivity(), song.getId(), new GetInvitesCallback() {
             @Override
             public void onSuccess(List<InviteObject> lstInvite) {
+                if (getActivity() == null) {
+                    return;
+                }
                 listInvite = lstInvite;
 
                 ViewPager viewPager = (ViewPager) myView().findViewById(R.id.viewpager);
                 // The adapter's getItem reads listInvite, so it must be created after listInvite
                 // is assigned above.
-                PagerAdapter pagerAdpater = new PagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+                PagerAdapter pagerAdpater = new PagerAdapter(getChildFragmentManager(), getActivity());
                 viewPager.setAdapter(pagerAdpater);
 
                 TabLayout tabLayout = (TabLayout) myView().findViewById(R.id.tab_layout);

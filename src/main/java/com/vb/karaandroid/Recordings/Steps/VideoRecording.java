@@ -1122,11 +1122,9 @@ public class VideoRecording extends BaseRecordingFragment implements View.OnClic
                 try {
                     String singWithUrl = aSong.getRecordSingWithUrl();
                     Uri myUri = Uri.parse(singWithUrl);
-                    // prepare() here is synchronous, so the OnPreparedListener registered after it
-                    // may never fire. Recording in duet mode depends on that listener being
-                    // called.
+                    // The listener is set before prepareAsync, so it fires once the player is
+                    // ready. Recording in duet mode depends on that listener being called.
                     mediaPlayer.setDataSource(getContext(), myUri);
-                    mediaPlayer.prepare();
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -1138,6 +1136,7 @@ public class VideoRecording extends BaseRecordingFragment implements View.OnClic
                             updateLyricTimer();
                         }
                     });
+                    mediaPlayer.prepareAsync();
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

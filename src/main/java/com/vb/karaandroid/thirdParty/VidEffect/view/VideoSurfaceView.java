@@ -32,6 +32,7 @@ public class VideoSurfaceView extends GLSurfaceView {
 
     private MediaPlayer mediaPlayer;
     private volatile ShaderInterface effect;
+    private VideoRenderer renderer;
 
     public VideoSurfaceView(Context context) {
         super(context);
@@ -45,7 +46,7 @@ public class VideoSurfaceView extends GLSurfaceView {
 
     private void setup() {
         setEGLContextClientVersion(2);
-        setRenderer(new VideoRenderer());
+        setRenderer(renderer = new VideoRenderer());
         setRenderMode(RENDERMODE_WHEN_DIRTY);
     }
 
@@ -54,6 +55,12 @@ public class VideoSurfaceView extends GLSurfaceView {
         this.effect = effect;
         if (mediaPlayer == mp) return;
         mediaPlayer = mp;
+        SurfaceTexture texture = renderer.surfaceTexture;
+        if (texture != null) { // the surface already exists: hand it to the new player
+            Surface surface = new Surface(texture);
+            mp.setSurface(surface);
+            surface.release();
+        }
         try {
             mp.prepare();
             mp.start();
@@ -91,7 +98,7 @@ public class VideoSurfaceView extends GLSurfaceView {
         private final FloatBuffer quad = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer().put(new float[]{-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1});
         private final float[] stMatrix = new float[16];
-        private SurfaceTexture surfaceTexture;
+        private volatile SurfaceTexture surfaceTexture;
         private boolean frameAvailable;
         private ShaderInterface builtFor;
         private int program, textureId;

@@ -40,9 +40,8 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     }
     public void addItem(T item) {
         if (item != null) {
-            // Needs at least one item: on an empty list this throws before the new item goes in at
-            // position 0.
-            mItems.remove(0);
+            // Takes the place of the first item; on an empty list it is simply added.
+            if (!mItems.isEmpty()) mItems.remove(0);
             mItems.add(0, item);
             notifyDataSetChanged();
         }
