@@ -55,12 +55,7 @@ public class VideoSurfaceView extends GLSurfaceView {
         this.effect = effect;
         if (mediaPlayer == mp) return;
         mediaPlayer = mp;
-        SurfaceTexture texture = renderer.surfaceTexture;
-        if (texture != null) { // the surface already exists: hand it to the new player
-            Surface surface = new Surface(texture);
-            mp.setSurface(surface);
-            surface.release();
-        }
+        renderer.attach(mp); // the surface may already exist
         try {
             mp.prepare();
             mp.start();
@@ -113,10 +108,17 @@ public class VideoSurfaceView extends GLSurfaceView {
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(this);
-            Surface surface = new Surface(surfaceTexture);
-            if (mediaPlayer != null) mediaPlayer.setSurface(surface);
-            surface.release();
+            attach(mediaPlayer);
             builtFor = null;
+        }
+
+        /** Hands the player a surface on the texture, once the texture exists. */
+        void attach(MediaPlayer mp) {
+            SurfaceTexture texture = surfaceTexture;
+            if (texture == null || mp == null) return;
+            Surface surface = new Surface(texture);
+            mp.setSurface(surface);
+            surface.release();
         }
 
         @Override
